@@ -1,0 +1,39 @@
+package kd.scm.mal.business.product.service.impl;
+
+import java.util.List;
+import java.util.Map;
+
+import kd.scm.mal.business.product.service.MalProductService;
+import kd.scm.mal.domain.model.goods.MalGoodsInfo;
+import kd.scm.mal.domain.model.goods.MalMatGoodsInitParam;
+import kd.scm.mal.domain.model.goods.MalPrice;
+import kd.scm.mal.domain.model.goods.MalStock;
+
+/**
+ * Pure delegation to MalEcGroupProductServiceImpl.
+ */
+public class MalXfsProductServiceImpl implements MalProductService {
+    MalEcGroupProductServiceImpl malEcGroupProductService = new MalEcGroupProductServiceImpl();
+
+    @Override
+    public Map<Long, MalGoodsInfo> getMalGoodsInfos(List<MalMatGoodsInitParam> malMatGoodsInitParams, boolean initStock, boolean isDetail) {
+        return malEcGroupProductService.getMalGoodsInfos(malMatGoodsInitParams, initStock, isDetail);
+    }
+
+    @Override
+    public Map<Long, MalPrice> getMalPrices(List<MalMatGoodsInitParam> malMatGoodsInitParams) {
+        return malEcGroupProductService.getMalPrices(malMatGoodsInitParams);
+    }
+
+    @Override
+    public Map<Long, MalStock> getMalStocks(List<MalMatGoodsInitParam> malMatGoodsInitParams) {
+        return malEcGroupProductService.getMalStocks(malMatGoodsInitParams);
+    }
+
+    @Override
+    public String getEcSyncServiceFlowNumber() {
+        // This platform uses an update flow number, unlike the INIT_SUB numbers of the others.
+        return "SRM_XFS_GOODS_UPDATE";
+    }
+
+}

@@ -1,0 +1,41 @@
+package kd.scm.mal.business.shopcenter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import kd.bos.dataentity.resource.ResManager;
+
+/**
+ * Third-party data tab source for "pur_thirddata": a fixed "mycheckdata" tab followed by the
+ * configured tabs.
+ */
+public class MalMyCheckDataService extends MalDefaultService {
+
+    @Override
+    public List<Map<String, Object>> getTabData() {
+        List<Map<String, Object>> datas = new ArrayList<>();
+        Map<String, Object> data = new HashMap<>();
+        data.put("id","mycheckdata");
+        data.put("name",ResManager.loadKDString( "全部", "MalMyCheckDataService_0", "scm-mal-business", new Object[0]));
+        data.put("type","1");
+        datas.add(data);
+        //查询页签信息
+        datas.addAll(getExtTabData());
+        return datas;
+    }
+
+    @Override
+    public Map<String, Object> getBillParams(String tab) {
+        Map<String, Object> paramMap = new HashMap<>(1024);
+        paramMap.put("status", tab);
+        return paramMap;
+    }
+
+
+    @Override
+    public String getFormId() {
+        return "pur_thirddata";
+    }
+}
