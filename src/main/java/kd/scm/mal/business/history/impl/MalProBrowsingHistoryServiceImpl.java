@@ -178,6 +178,7 @@ public class MalProBrowsingHistoryServiceImpl implements MalProBrowsingHistorySe
 		DynamicObject history = BusinessDataServiceHelper.newDynamicObject(MalProBrowsingHistoryService.BROWSINGHISTORY_ENTITY);
 		history.set("goods", goodsId);
 		history.set("goodsimg", mainPic);
+		history.set("num", 1);
 		history.set("curr", curr);
 		history.set("taxprice", price);
 		history.set("user", RequestContext.get().getCurrUserId());

@@ -1,0 +1,49 @@
+package kd.scm.mal.business.placeorder.entity;
+
+import java.math.BigDecimal;
+
+/**
+ * 西域下单商品行；goodsId 在提交前从 JSON 中移除
+ */
+public class MalXySubmitOrderSku {
+
+    private Long goodsId;
+
+    private String skuId;
+
+    private int num;
+
+    private BigDecimal price;
+
+    public Long getGoodsId() {
+        return goodsId;
+    }
+
+    public void setGoodsId(Long goodsId) {
+        this.goodsId = goodsId;
+    }
+
+    public String getSkuId() {
+        return skuId;
+    }
+
+    public void setSkuId(String skuId) {
+        this.skuId = skuId;
+    }
+
+    public int getNum() {
+        return num;
+    }
+
+    public void setNum(int num) {
+        this.num = num;
+    }
+
+    public BigDecimal getPrice() {
+        return price;
+    }
+
+    public void setPrice(BigDecimal price) {
+        this.price = price;
+    }
+}

@@ -1,0 +1,72 @@
+package kd.scm.mal.common.util;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.resource.ResManager;
+import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.QueryServiceHelper;
+import kd.scm.common.ecapi.enums.EcPlatformEnum;
+import kd.scm.common.ecapi.util.AddressUtil;
+import kd.scm.mal.common.constant.MalPlaceOrderConstant;
+
+/**
+ * 商城下单工具
+ */
+public class MalPlaceOrderUtils {
+
+    private MalPlaceOrderUtils() {
+    }
+
+    /**
+     * 采购类型限定的物料范围：物料的服务属性须与采购类型的服务属性一致；采购类型为空或未设置服务属性时不限定
+     */
+    public static QFilter getMaterialFiltersByPurtype(DynamicObject purTypeDyn) {
+        if (purTypeDyn == null || purTypeDyn.getLong("serviceattribute_id") == 0L) {
+            return null;
+        }
+        return new QFilter("serviceattribute", "=", purTypeDyn.getLong("serviceattribute_id"));
+    }
+
+    /**
+     * 商城行政区划id对应的苏宁城市编码
+     */
+    public static String getCityId(String admindivisionId) {
+        String[] numberArr = AddressUtil.getNumberArr(Long.valueOf(admindivisionId), EcPlatformEnum.ECPLATFORM_SUNING.getVal());
+        return numberArr[MalPlaceOrderConstant.CITY_INDEX];
+    }
+
+    /**
+     * 电商订单确认收货；只有已审核的电商订单可以确认收货
+     *
+     * @return totalMsg：未能确认收货的订单及原因，全部成功时为空
+     */
+    public static Map<String, Object> malConfirmRecevie(Object[] malOrderIds) {
+        List<String> errorMsgs = new ArrayList<>();
+        QFilter filter = new QFilter("id", "in", Arrays.asList(malOrderIds));
+        for (DynamicObject order : QueryServiceHelper.query("mal_order", "id,billno,billstatus,platform", new QFilter[]{filter})) {
+            String billno = order.getString("billno");
+            if (!"C".equals(order.getString("billstatus"))) {
+                errorMsgs.add(ResManager.loadKDString("{0}：订单未审核，不能确认收货。", "MalPlaceOrderUtils_0", "scm-mal-business", billno));
+            } else if (EcPlatformEnum.ECPLATFORM_SELF.getVal().equals(order.getString("platform"))) {
+                errorMsgs.add(ResManager.loadKDString("{0}：不是电商订单，不能确认收货。", "MalPlaceOrderUtils_1", "scm-mal-business", billno));
+            } else {
+                confirmEcOrderReceived(order);
+            }
+        }
+        Map<String, Object> result = new HashMap<>(2);
+        result.put("totalMsg", errorMsgs.isEmpty() ? null : String.join("\n", errorMsgs));
+        return result;
+    }
+
+    /**
+     * 在电商平台确认收货
+     */
+    private static void confirmEcOrderReceived(DynamicObject order) {
+        throw new UnsupportedOperationException("not yet");
+    }
+}

@@ -1,0 +1,37 @@
+package kd.scm.mal.domain.model.goods;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+/**
+ * 本次请求中缓存的商品价格快照（下单时读取）
+ */
+public class MalCacheGoodsInfo implements Serializable {
+    // 电商sku
+    private String productNumber;
+    private BigDecimal taxPrice;
+    private BigDecimal price;
+    // 电商平台价
+    private BigDecimal ecPrice;
+    private BigDecimal taxRate;
+
+    public String getProductNumber() {
+        return productNumber;
+    }
+
+    public BigDecimal getTaxPrice() {
+        return taxPrice;
+    }
+
+    public BigDecimal getPrice() {
+        return price;
+    }
+
+    public BigDecimal getEcPrice() {
+        return ecPrice;
+    }
+
+    public BigDecimal getTaxRate() {
+        return taxRate;
+    }
+}

@@ -1,0 +1,32 @@
+package kd.scm.mal.domain.model.recommend;
+
+/**
+ * 由推荐规则转换出的搜索参数
+ */
+public class SearchParam {
+    private String categoryNumber;
+    private String productName;
+    private String productId;
+    // 商品来源（电商平台）
+    private String source;
+
+    public void setCategoryNumber(String categoryNumber) {
+        this.categoryNumber = categoryNumber;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+}
