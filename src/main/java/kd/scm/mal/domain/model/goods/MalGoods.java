@@ -61,6 +61,10 @@ public class MalGoods extends MalEntity {
         return id;
     }
 
+    public void setId(Long id) {
+        this.id = id;
+    }
+
     public String getNumber() {
         return number;
     }
@@ -69,12 +73,24 @@ public class MalGoods extends MalEntity {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public String getPlatform() {
         return platform;
     }
 
+    public void setPlatform(String platform) {
+        this.platform = platform;
+    }
+
     public String getCategoryNumber() {
         return categoryNumber;
+    }
+
+    public void setCategoryNumber(String categoryNumber) {
+        this.categoryNumber = categoryNumber;
     }
 
     public String getProductId() {
@@ -97,6 +113,10 @@ public class MalGoods extends MalEntity {
         return orgId;
     }
 
+    public void setOrgId(Long orgId) {
+        this.orgId = orgId;
+    }
+
     public String getThumbnail() {
         return thumbnail;
     }
@@ -105,15 +125,31 @@ public class MalGoods extends MalEntity {
         return taxPrice;
     }
 
+    public void setTaxPrice(BigDecimal taxPrice) {
+        this.taxPrice = taxPrice;
+    }
+
     public Date getCreateTime() {
         return createTime;
+    }
+
+    public void setCreateTime(Date createTime) {
+        this.createTime = createTime;
     }
 
     public Date getPriceModifyTime() {
         return priceModifyTime;
     }
 
+    public void setPriceModifyTime(Date priceModifyTime) {
+        this.priceModifyTime = priceModifyTime;
+    }
+
     public MalGoodsInfo getGoodsInfo() {
         return goodsInfo;
+    }
+
+    public void setGoodsInfo(MalGoodsInfo goodsInfo) {
+        this.goodsInfo = goodsInfo;
     }
 }

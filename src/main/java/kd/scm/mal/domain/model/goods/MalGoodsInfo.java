@@ -48,6 +48,10 @@ public class MalGoodsInfo implements Serializable {
         return prodPoolId;
     }
 
+    public void setProdPoolId(long prodPoolId) {
+        this.prodPoolId = prodPoolId;
+    }
+
     public String getNoReasonToReturnText() {
         return noReasonToReturnText;
     }

@@ -11,4 +11,8 @@ public class RecommendRule {
     public MalGoods getMalGoods() {
         return malGoods;
     }
+
+    public void setMalGoods(MalGoods malGoods) {
+        this.malGoods = malGoods;
+    }
 }

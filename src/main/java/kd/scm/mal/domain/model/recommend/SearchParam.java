@@ -10,8 +10,16 @@ public class SearchParam {
     // 商品来源（电商平台）
     private String source;
 
+    public String getCategoryNumber() {
+        return categoryNumber;
+    }
+
     public void setCategoryNumber(String categoryNumber) {
         this.categoryNumber = categoryNumber;
+    }
+
+    public String getProductName() {
+        return productName;
     }
 
     public void setProductName(String productName) {
@@ -24,6 +32,10 @@ public class SearchParam {
 
     public void setProductId(String productId) {
         this.productId = productId;
+    }
+
+    public String getSource() {
+        return source;
     }
 
     public void setSource(String source) {

@@ -11,4 +11,8 @@ public class MalPoint {
     public BigDecimal getPointY() {
         return pointY;
     }
+
+    public void setPointY(BigDecimal pointY) {
+        this.pointY = pointY;
+    }
 }

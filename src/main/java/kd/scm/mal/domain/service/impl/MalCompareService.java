@@ -107,7 +107,7 @@ public class MalCompareService implements IMalCompareService {
         // 同步到商品管理平台
         MalGoods.syncEcGoodsToGoodsManage(goodsIds);
         MalCompareRecord.addCompareRecords(newGoodsIds, opUserId, expire);
-        return malCompareRecords.size() + 1 ; // +1 上面添加的新记录
+        return malCompareRecords.size() + newGoodsIds.size();
     }
 
     /**
@@ -343,13 +343,13 @@ public class MalCompareService implements IMalCompareService {
             if (null != removeObj) {
                 entrys.remove(removeObj);
             }
-            String comparedetailshot = comparePrice.getString("comparedetailshot");
+            String comparedetailshot = comparePrice.getString("comparedetailshot_tag");
             List<Map<String, Object>> newCompareDetailshots = new ArrayList<>(1024);
             if (!StringUtils.isEmpty(comparedetailshot)) {
                 List<Map<String, Object>> comparedetailshots = SerializationUtils.fromJsonStringToList(comparedetailshot, Map.class);
                 for (Map<String, Object> comparedetailshotMap : comparedetailshots) {
                     // A snapshot entry is kept unless its "goods" value equals goodsId.
-                    if (!comparedetailshotMap.get("goods").equals(goodsId)) {
+                    if (!String.valueOf(comparedetailshotMap.get("goods")).equals(String.valueOf(goodsId))) {
                         newCompareDetailshots.add(comparedetailshotMap);
                     }
                 }
@@ -369,7 +369,7 @@ public class MalCompareService implements IMalCompareService {
                 // The snapshot is rewritten only when one existed. An empty snapshot stays as it
                 // was.
                 if (!StringUtils.isEmpty(comparedetailshot)) {
-                    comparePrice.set("comparedetailshot", SerializationUtils.toJsonString(newCompareDetailshots));
+                    comparePrice.set("comparedetailshot_tag", SerializationUtils.toJsonString(newCompareDetailshots));
                 }
                 SaveServiceHelper.save(comparePrices);
             }

@@ -1,0 +1,128 @@
+package kd.scm.mal.domain.service.impl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.exception.KDBizException;
+import kd.scm.mal.domain.model.compare.ComparePriceInfo;
+import kd.scm.mal.domain.model.compare.MalCompareRecord;
+import standin.Schema;
+import standin.Store;
+
+class MalCompareServiceTest {
+    private final MalCompareService service = new MalCompareService();
+
+    @BeforeEach
+    void setUp() {
+        Store.reset();
+        Store.loadJson("{\"context\": {\"userId\": 10, \"orgId\": 100, \"now\": \"2027-01-05 08:00:00\"}, \"entities\": {"
+                + "\"bos_user\": [{\"id\": 10, \"name\": \"buyer\"}],"
+                + "\"pmm_prodmanage\": [" + goods(501, "10") + "," + goods(502, "8") + "," + goods(503, "12") + "," + goods(504, "9") + "," + goods(505, "11") + "]}}");
+    }
+
+    @AfterEach
+    void restoreRows() {
+        compareRows().put("defaultRows", 4);
+    }
+
+    private static String goods(long id, String taxPrice) {
+        return "{\"id\": " + id + ", \"number\": \"G" + id + "\", \"name\": \"goods" + id + "\", \"source\": \"0\", \"taxprice\": " + taxPrice + "}";
+    }
+
+    private static JSONObject compareRows() {
+        return Schema.form("mal_newshop").getJSONObject("entries").getJSONObject("compare_entryentity");
+    }
+
+    private static void record(long goodsId, String optime, int expire) {
+        JSONObject row = new JSONObject();
+        row.put("goods", goodsId);
+        row.put("opuser", 10L);
+        row.put("optime", optime);
+        row.put("expire", expire);
+        Store.add("mal_compare_record", row);
+    }
+
+    private static List<Long> barGoods() {
+        return Store.rows("mal_compare_record").stream().map(r -> r.getLong("goods_id")).collect(Collectors.toList());
+    }
+
+    @Test
+    void barRefusesOverLimitFromMetadataAndDuplicatesAndDropsExpired() {
+        record(501L, "2027-01-05 07:50:00", 60);
+        record(502L, "2027-01-05 07:00:00", 30);
+        record(503L, "2027-01-05 07:55:00", 60);
+        assertEquals(Arrays.asList(501L, 503L), service.queryCurrentUserCompareRecords().stream()
+                .map(MalCompareRecord::getGoodsId).collect(Collectors.toList()));
+        assertEquals(Arrays.asList(501L, 503L), barGoods());
+        assertEquals("该商品已在对比记录中。", assertThrows(KDBizException.class, () -> service.addCompareRecord(503L, 10L, 60)).getMessage());
+        compareRows().put("defaultRows", 2);
+        assertEquals(2, service.getMaxCompareRows());
+        assertEquals("每次可对比2个商品，请点击对比栏进行对比。",
+                assertThrows(KDBizException.class, () -> service.addCompareRecord(504L, 10L, 60)).getMessage());
+        service.deleteCompareRecords(new HashSet<>(Collections.singletonList(501L)), 10L);
+        assertEquals(Collections.singletonList(503L), barGoods());
+    }
+
+    private static DynamicObject comparePrice(String createtime, String shot, Object[]... lines) {
+        JSONObject head = new JSONObject();
+        head.put("creator", 10L);
+        head.put("createtime", createtime);
+        head.put("org", 100L);
+        head.put("comparedetailshot_tag", shot);
+        List<JSONObject> rows = Arrays.stream(lines).map(l -> {
+            JSONObject r = new JSONObject();
+            r.put("goods", l[0]);
+            r.put("price", l[1]);
+            r.put("isadd", l[2]);
+            return r;
+        }).collect(Collectors.toList());
+        head.put("entryentity", rows);
+        return Store.add("mal_compareprice", head);
+    }
+
+    @Test
+    void deletingAGoodsDropsItsRowAndSnapshotEntryAndALastRowDeletesTheList() {
+        long id = comparePrice("2027-01-04", "[{\"goods\":\"501\",\"price\":10},{\"goods\":\"502\",\"price\":8},{\"goods\":\"503\",\"price\":12}]",
+                new Object[]{501L, 10, true}, new Object[]{502L, 8, true}, new Object[]{503L, 12, false}).getLong("id");
+        service.deleteComparePriceRecord(501L, id, 100L);
+        DynamicObject saved = Store.find("mal_compareprice", id);
+        assertEquals(2, saved.getDynamicObjectCollection("entryentity").size());
+        assertEquals(Arrays.asList("502", "503"), JSONArray.parseArray(saved.getString("comparedetailshot_tag")).stream()
+                .map(m -> ((JSONObject) m).getString("goods")).collect(Collectors.toList()));
+        List<ComparePriceInfo> shot = service.queryComparePriceRecordShot(id);
+        assertEquals(Arrays.asList(502L, 503L), shot.stream().map(ComparePriceInfo::getGoodsId).collect(Collectors.toList()));
+        assertEquals("buyer", shot.get(0).getComparePersonName());
+        service.deleteComparePriceRecord(502L, id, 100L);
+        assertNull(Store.find("mal_compareprice", id));
+    }
+
+    @Test
+    void pricesOfAGoodsComeFromItsNewestListWhereItWasAdded() {
+        long older = comparePrice("2027-01-01", null, new Object[]{501L, 10, true}, new Object[]{502L, 8, true}).getLong("id");
+        long newer = comparePrice("2027-01-03", null, new Object[]{501L, 11, true}, new Object[]{503L, 12, true}).getLong("id");
+        comparePrice("2027-01-04", null, new Object[]{501L, 9, false}, new Object[]{504L, 9, true});
+        Map<Long, List<ComparePriceInfo>> any = service.queryComparePriceRecord(Arrays.asList(501L, 502L), 100L, Collections.singleton(0L));
+        assertEquals(2, any.get(501L).size());
+        assertEquals(newer, (long) any.get(501L).get(0).getPageId());
+        assertEquals(older, (long) any.get(502L).get(0).getPageId());
+        assertEquals(Collections.singleton(501L), service.queryComparePriceRecord(Arrays.asList(501L), 100L, Collections.singleton(older)).keySet());
+        assertTrue(service.queryComparePriceRecord(Arrays.asList(501L), 200L, Collections.singleton(0L)).isEmpty());
+    }
+}
