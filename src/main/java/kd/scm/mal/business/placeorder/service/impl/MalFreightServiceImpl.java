@@ -77,12 +77,10 @@ public class MalFreightServiceImpl implements MalFreightService {
                 malEcFreightParam.addMalFeeGoods(malFeeGoods);
             }
         }
-        // The two branches exclude each other: as soon as any self-run row exists, the e-commerce
-        // lookup is skipped for the whole order. The self-run lookup gets the full parameter, so
-        // it also builds entries for non-self-run suppliers.
         if (!malSelfFreightParam.getMalFeeGoodsList().isEmpty()) {
-            res.putAll(geSelfFreight(malFreightParam));
-        } else {
+            res.putAll(geSelfFreight(malSelfFreightParam));
+        }
+        if (!malEcFreightParam.getMalFeeGoodsList().isEmpty()) {
             res.putAll(getEcFreigt(malEcFreightParam));
         }
         return res;
@@ -221,9 +219,6 @@ public class MalFreightServiceImpl implements MalFreightService {
                 String longNums = entry.getString("longnumber");
 
                 BigDecimal thresholdPrice = entry.getBigDecimal("price");
-                // The threshold is taken from every scanned entry, not only the matched one, so it
-                // ends as the last entry visited.
-                malFreightInfo.setThresholdPrice(thresholdPrice);
 
                 BigDecimal freight = entry.getBigDecimal("freight");
 
@@ -237,12 +232,14 @@ public class MalFreightServiceImpl implements MalFreightService {
                             if (totalAmount.compareTo(thresholdPrice) < 0) {
                                 malFreightInfo.setFreight(freight);
                             }
+                            malFreightInfo.setThresholdPrice(thresholdPrice);
                             foundCityFreight = true;
                             break;
                         } else if (matchLevel1(malFreightParam.getMalReceipt().getLongNumber(), longNum)) {
                             if (totalAmount.compareTo(thresholdPrice) < 0) {
                                 malFreightInfo.setFreight(freight);
                             }
+                            malFreightInfo.setThresholdPrice(thresholdPrice);
                             foundProvinceFreight = true;
                         }
                     }

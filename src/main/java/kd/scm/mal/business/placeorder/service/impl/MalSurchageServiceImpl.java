@@ -98,8 +98,8 @@ public class MalSurchageServiceImpl implements MalSurchargeService {
                         } else {
                             actualCost = maxCost;
                             // 超过上限时按上限分摊到单件后累加
-                            malSurchargeInfo.setPerAmount(maxCost.divide(qty, RoundingMode.HALF_UP).setScale(
-                                    pricePrecision, RoundingMode.HALF_UP).add(malSurchargeInfo.getPerAmount()));
+                            malSurchargeInfo.setPerAmount(maxCost.divide(qty, pricePrecision, RoundingMode.HALF_UP)
+                                    .add(malSurchargeInfo.getPerAmount()));
                         }
                         malSurchargeInfo.setRowTotalExtAmount(actualCost.add(malSurchargeInfo
                                 .getRowTotalExtAmount()));
