@@ -50,14 +50,18 @@ public class MalNewShopCenterService {
         }
 
 
-        // All filters are combined with and onto the first one. An empty array leaves qFilter
-        // null, and that null is passed on to getInfoIds.
+        // All filters are combined with and onto the first one, then the service's default filters
+        // (date window, authority) are put in front, as for the cards.
         QFilter qFilter = null;
         if (qFilters.length > 0) {
             qFilter = qFilters[0];
             for (int i = 1; i < qFilters.length; i++) {
                 qFilter.and(qFilters[i]);
             }
+        }
+        QFilter defaultFilters = service.getDefaultFilters();
+        if (defaultFilters != null) {
+            qFilter = defaultFilters.and(qFilter);
         }
 
         // Only an audited ("C"), enabled tab of this form with the given tab number is used.
@@ -99,7 +103,7 @@ public class MalNewShopCenterService {
 
         // 二级菜单
         try (DataSet ds = QueryServiceHelper.queryDataSet(RequestContext.get().getTraceId(), "mal_menu", "id,name,menuseq,class.name,entity.number,class.id",
-                new QFilter[]{filter}, null)) {
+                new QFilter[]{filter}, "menuseq")) {
             ds.forEach((Consumer<Row>) row -> {
                 MenuItem menuItem = new MenuItem();
                 menuItem.setKey(row.getLong("id"));

@@ -71,8 +71,6 @@ public class MalMyInvoiceService extends MalDefaultService {
         } else {
             switch (tabKey) {
                 case "myallinvoicedata":
-                    // Under getBillParams in the base class the date filter is never null here, so
-                    // this path never loads every invoice.
                     ids = this.getIdCount(qFilter);
                     break;
                 case "myinvoicedata":
@@ -99,7 +97,7 @@ public class MalMyInvoiceService extends MalDefaultService {
         QFilter saveSubmitQfilter = new QFilter("cfmstatus", "=", "A");
         saveSubmitQfilter.and(qFilter);
         //1:对账单,2:发货通知单
-        saveSubmitQfilter.and(new QFilter("billstatus", "=", BillStatusEnum.AUDIT.getVal()).and("origin", "=", "1").or("origin", "=", "2"));
+        saveSubmitQfilter.and(new QFilter("billstatus", "=", BillStatusEnum.AUDIT.getVal()).and(new QFilter("origin", "=", "1").or("origin", "=", "2")));
         DynamicObjectCollection infoCol = QueryServiceHelper.query(this.getFormId(), "id", saveSubmitQfilter.toArray());
         Set<Long> ids = new HashSet<>(1024);
         for (DynamicObject row : infoCol) {
@@ -117,7 +115,7 @@ public class MalMyInvoiceService extends MalDefaultService {
         QFilter saveSubmitQfilter = new QFilter("cfmstatus", "=", "B");
         saveSubmitQfilter.and(qFilter);
         //1:对账单,2:发货通知单
-        saveSubmitQfilter.and(new QFilter("billstatus", "=", BillStatusEnum.AUDIT.getVal()).and("origin", "=", "1").or("origin", "=", "2"));
+        saveSubmitQfilter.and(new QFilter("billstatus", "=", BillStatusEnum.AUDIT.getVal()).and(new QFilter("origin", "=", "1").or("origin", "=", "2")));
         DynamicObjectCollection infoCol = QueryServiceHelper.query(this.getFormId(), "id", saveSubmitQfilter.toArray());
         Set<Long> ids = new HashSet<>(1024);
         for (DynamicObject row : infoCol) {
@@ -134,7 +132,7 @@ public class MalMyInvoiceService extends MalDefaultService {
         QFilter saveSubmitQfilter = new QFilter("cfmstatus", "=", "C");
         saveSubmitQfilter.and(qFilter);
         //1:对账单,2:发货通知单
-        saveSubmitQfilter.and(new QFilter("billstatus", "=", BillStatusEnum.AUDIT.getVal()).and("origin", "=", "1").or("origin", "=", "2"));
+        saveSubmitQfilter.and(new QFilter("billstatus", "=", BillStatusEnum.AUDIT.getVal()).and(new QFilter("origin", "=", "1").or("origin", "=", "2")));
         DynamicObjectCollection infoCol = QueryServiceHelper.query(this.getFormId(), "id", saveSubmitQfilter.toArray());
         Set<Long> ids = new HashSet<>(1024);
         for (DynamicObject row : infoCol) {

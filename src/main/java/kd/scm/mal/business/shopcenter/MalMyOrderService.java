@@ -12,6 +12,7 @@ import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.resource.ResManager;
+import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.TimeServiceHelper;
@@ -249,12 +250,12 @@ public class MalMyOrderService extends MalDefaultService {
     }
 
     private Set<Long> getsaloutIDs(QFilter qFilter) {
-        // The blank-or-A condition is ORed first and then ANDed with billstatus C and the caller
-        // filter. This depends on QFilter grouping the or before the and.
-        QFilter saloutQfilter = new QFilter("entryentity.erplogstatus", "=", "");
-        saloutQfilter.or(new QFilter("entryentity.erplogstatus", "=", "A"));
-        saloutQfilter.and(new QFilter("billstatus", "=", "C")).and(qFilter);
+        // Audited orders whose lines are all blank or A: every line is read, and an order with a
+        // line in another state is dropped after the loop.
+        QFilter saloutQfilter = new QFilter("billstatus", "=", "C");
+        saloutQfilter.and(qFilter);
         Set<Long> saloutSet = new HashSet<>(1024);
+        Set<Long> otherSet = new HashSet<>(1024);
         DynamicObjectCollection
                 infoCol = QueryServiceHelper.query("mal_order",
                 "id,billstatus," +
@@ -263,12 +264,11 @@ public class MalMyOrderService extends MalDefaultService {
             String erplogstatus = row.getString("entryentity.erplogstatus");
             Long id = row.getLong("id");
             saloutSet.add(id);
-            // If a blank or A line is followed by a row in another state, that later row removes
-            // the id, so the result depends on row order.
-            if (!"A".equals(erplogstatus) && !"".equals(erplogstatus)) {
-                saloutSet.remove(id);
+            if (!"A".equals(erplogstatus) && !StringUtils.isEmpty(erplogstatus)) {
+                otherSet.add(id);
             }
         }
+        saloutSet.removeAll(otherSet);
         return saloutSet;
     }
 
