@@ -34,6 +34,7 @@ public class HostRunner {
         SerializeConfig.getGlobalInstance().put(DynamicObject.class,
                 (serializer, object, fieldName, fieldType, features) -> serializer.write(toMap((DynamicObject) object)));
         JSON.DEFFAULT_DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
+        SerializeConfig.getGlobalInstance().put(QFilter.class, (serializer, object, fieldName, fieldType, features) -> serializer.write(object.toString()));
     }
 
     public static void main(String[] args) throws Exception {
@@ -100,7 +101,7 @@ public class HostRunner {
         }
         Object json = JSON.parse(text);
         if (type == QFilter.class) {
-            return qFilter((JSONArray) json);
+            return json == null ? null : qFilter((JSONArray) json);
         }
         if (type == QFilter[].class) {
             List<QFilter> filters = new ArrayList<>();
