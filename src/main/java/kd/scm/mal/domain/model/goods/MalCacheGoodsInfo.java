@@ -15,6 +15,14 @@ public class MalCacheGoodsInfo implements Serializable {
     private BigDecimal ecPrice;
     private BigDecimal taxRate;
 
+    public MalCacheGoodsInfo(String productNumber, MalPrice malPrice) {
+        this.productNumber = productNumber;
+        this.taxPrice = malPrice.getTaxprice();
+        this.price = malPrice.getPrice();
+        this.ecPrice = malPrice.getShopprice();
+        this.taxRate = malPrice.getTaxrate();
+    }
+
     public String getProductNumber() {
         return productNumber;
     }

@@ -22,26 +22,48 @@ public class MalGoodsInfo implements Serializable {
     private String guarantee;
     private String promiseTips;
     private String isJDLogistics;
+    // 库存状态（初始化库存时填充）
+    private String stockStateDesc;
     private List<MalSimilarGoods> malSimilarGoodsList;
 
     public String getProductNumber() {
         return productNumber;
     }
 
+    public void setProductNumber(String productNumber) {
+        this.productNumber = productNumber;
+    }
+
     public String getProductName() {
         return productName;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
     }
 
     public String getProductSource() {
         return productSource;
     }
 
+    public void setProductSource(String productSource) {
+        this.productSource = productSource;
+    }
+
     public String getShippingAddress() {
         return shippingAddress;
     }
 
+    public void setShippingAddress(String shippingAddress) {
+        this.shippingAddress = shippingAddress;
+    }
+
     public BigDecimal getTaxPrice() {
         return taxPrice;
+    }
+
+    public void setTaxPrice(BigDecimal taxPrice) {
+        this.taxPrice = taxPrice;
     }
 
     public long getProdPoolId() {
@@ -56,16 +78,36 @@ public class MalGoodsInfo implements Serializable {
         this.noReasonToReturnText = noReasonToReturnText;
     }
 
+    public String getGuarantee() {
+        return guarantee;
+    }
+
     public void setGuarantee(String guarantee) {
         this.guarantee = guarantee;
+    }
+
+    public String getPromiseTips() {
+        return promiseTips;
     }
 
     public void setPromiseTips(String promiseTips) {
         this.promiseTips = promiseTips;
     }
 
+    public String getIsJDLogistics() {
+        return isJDLogistics;
+    }
+
     public void setIsJDLogistics(String isJDLogistics) {
         this.isJDLogistics = isJDLogistics;
+    }
+
+    public String getStockStateDesc() {
+        return stockStateDesc;
+    }
+
+    public void setStockStateDesc(String stockStateDesc) {
+        this.stockStateDesc = stockStateDesc;
     }
 
     public List<MalSimilarGoods> getMalSimilarGoodsList() {

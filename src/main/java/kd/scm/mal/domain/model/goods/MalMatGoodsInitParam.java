@@ -26,6 +26,10 @@ public class MalMatGoodsInitParam {
         return param;
     }
 
+    public Long getGoodsId() {
+        return goodsId;
+    }
+
     public void setGoodsId(Long goodsId) {
         this.goodsId = goodsId;
     }
@@ -38,6 +42,14 @@ public class MalMatGoodsInitParam {
         this.platform = platform;
     }
 
+    public BigDecimal getQty() {
+        return qty;
+    }
+
+    public String getAddressId() {
+        return addressId;
+    }
+
     public Long getOrgId() {
         return orgId;
     }
@@ -46,8 +58,16 @@ public class MalMatGoodsInitParam {
         return compareId;
     }
 
+    public String getSku() {
+        return sku;
+    }
+
     public void setSku(String sku) {
         this.sku = sku;
+    }
+
+    public boolean isQueryFromEcApi() {
+        return queryFromEcApi;
     }
 
     public void setQueryFromEcApi(boolean queryFromEcApi) {

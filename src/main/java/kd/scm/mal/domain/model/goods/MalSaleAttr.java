@@ -18,6 +18,14 @@ public class MalSaleAttr implements Serializable {
         this.skuIds = saleAttrInfo.getSkuIds();
     }
 
+    public String getSaleValue() {
+        return saleValue;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
     public void setSelected(boolean selected) {
         this.selected = selected;
     }

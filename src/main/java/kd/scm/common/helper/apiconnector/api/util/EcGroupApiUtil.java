@@ -38,4 +38,20 @@ public class EcGroupApiUtil {
         });
         return freights;
     }
+
+    /**
+     * 各平台商品价格；参数每个平台一块 {"skus": [sku]}，结果以平台编码为键，每个sku一项（success 为假表示平台没有该商品）
+     */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> getEcPrice(Map<String, Object> params) {
+        return (Map<String, Object>) EcApiUtil.parseResful(ApiAccessor.invoke("SRM_GROUP_GOODS_getPrice", params));
+    }
+
+    /**
+     * 各平台商品库存；参数每个平台一块 {"skuNums": {sku: 数量}, "area": 行政区划id}，结果同价格
+     */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> getEcStock(Map<String, Object> params) {
+        return (Map<String, Object>) EcApiUtil.parseResful(ApiAccessor.invoke("SRM_GROUP_GOODS_getStock", params));
+    }
 }

@@ -1,0 +1,69 @@
+package kd.scm.mal.domain.model.goods;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import kd.scm.malcore.cache.CacheKeyHelper;
+import kd.scm.malcore.cache.MalObjectCache;
+import standin.Store;
+
+class MalPriceTest {
+
+    @BeforeEach
+    void setUp() {
+        Store.reset();
+        Store.loadFile("src/test/resources/goods.json");
+    }
+
+    private static MalMatGoodsInitParam param(long goodsId, String platform, String qty) {
+        return MalMatGoodsInitParam.buildGeneralParam(goodsId, platform, new BigDecimal(qty), null, 100L);
+    }
+
+    @Test
+    void goodsOfSeveralPlatformsArePricedInOneCall() {
+        Map<Long, MalPrice> prices = MalPrice.batchInstance(Arrays.asList(param(2001, "1", "1"), param(2003, "2", "1"),
+                param(2004, "4", "1"), param(2006, "1", "1"), param(3001, "0", "1")));
+        // the unknown sku 999999 and the self-run goods (no platform service) get no price
+        assertEquals(new HashSet<>(Arrays.asList(2001L, 2003L, 2004L)), prices.keySet());
+        MalPrice jd = prices.get(2001L);
+        assertEquals("100001", jd.getSku());
+        assertEquals(new BigDecimal("3.5"), jd.getTaxprice());
+        assertEquals(new BigDecimal("3.1"), jd.getPrice());
+        assertEquals(new BigDecimal("4"), jd.getShopprice());
+        assertEquals(2, jd.getLadderPriceInfos().size());
+        assertEquals(new BigDecimal("15"), prices.get(2004L).getTaxprice());
+        // the submit step reads the price from the request's goods cache
+        MalCacheGoodsInfo cached = MalObjectCache.get(MalCacheGoodsInfo.class).get(CacheKeyHelper.keyForTrace("2003"));
+        assertEquals("10500", cached.getProductNumber());
+        assertEquals(new BigDecimal("20"), cached.getTaxPrice());
+    }
+
+    @Test
+    void goodsOnlyOnThePlatformArePricedBySku() {
+        MalMatGoodsInitParam virtual = new MalMatGoodsInitParam();
+        virtual.setGoodsId(1L);
+        virtual.setQueryFromEcApi(true);
+        virtual.setPlatform("1");
+        virtual.setSku("100002");
+        MalPrice price = MalPrice.batchInstance(Arrays.asList(virtual)).get(1L);
+        assertEquals("100002", price.getSku());
+        assertEquals(new BigDecimal("3.6"), price.getTaxprice());
+    }
+
+    @Test
+    void stockStateFollowsTheQuantityAsked() {
+        Map<Long, MalStock> stocks = MalStock.batchInstanceOfGoodsInitParam(Arrays.asList(param(2001, "1", "100"),
+                param(2002, "1", "1"), param(2004, "4", "3"), param(2003, "2", "5")));
+        assertEquals("有货", stocks.get(2001L).stockStateDesc());
+        assertEquals("无货", stocks.get(2002L).stockStateDesc());
+        assertEquals("无货", stocks.get(2004L).stockStateDesc());
+        assertEquals("有货", stocks.get(2003L).stockStateDesc());
+    }
+}
