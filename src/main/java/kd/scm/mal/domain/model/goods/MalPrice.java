@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import kd.bos.context.RequestContext;
@@ -206,7 +207,7 @@ public class MalPrice extends MalEntity {
         List<MalMatGoodsInitParam> malMatGoodsInitParams = new ArrayList<>(goodsIds.size());
         Map<Long, String> goodsId2PlatformMap = MalProductUtil.getGoodsId2PlatformMap(goodsIds);
         // Every goods is priced against the default admin division with quantity one.
-        String addressId = MalAddressUtil.getDefaultAdmindivisionId().toString();
+        String addressId = Objects.toString(MalAddressUtil.getDefaultAdmindivisionId(), null);
         for (Long goodsId : goodsIds) {
             malMatGoodsInitParams.add(MalMatGoodsInitParam.buildGeneralParam(goodsId, goodsId2PlatformMap.get(goodsId),
                     BigDecimal.ONE, addressId, orgId));

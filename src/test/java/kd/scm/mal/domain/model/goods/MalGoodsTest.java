@@ -66,5 +66,8 @@ class MalGoodsTest {
         Map<Long, java.util.List<kd.scm.malcore.domain.LadderPriceInfo>> ladders = MalGoods.batchGetLadderPrice(Arrays.asList(2001L, 2003L), 100L);
         assertEquals(new HashSet<>(Arrays.asList(2001L)), ladders.keySet());
         assertEquals(new BigDecimal("3.2"), ladders.get(2001L).get(1).getPrice());
+        // a user without a default address gets them too
+        Store.delete("mal_address", 601L);
+        assertEquals(2, MalGoods.batchGetLadderPrice(Arrays.asList(2001L), 100L).get(2001L).size());
     }
 }

@@ -71,6 +71,7 @@ public class MalEcGroupProductServiceImpl {
     /**
      * 平台价格；同时把价格放入本次请求的商品缓存（下单时读取）
      */
+    @SuppressWarnings("unchecked")
     public Map<Long, MalPrice> getMalPrices(List<MalMatGoodsInitParam> malMatGoodsInitParams) {
         Map<Long, String> skus = getSkus(malMatGoodsInitParams);
         Map<String, Object> params = new HashMap<>(8);
@@ -108,6 +109,7 @@ public class MalEcGroupProductServiceImpl {
     /**
      * 平台库存：按参数中的数量（空为1）和收货地址查询
      */
+    @SuppressWarnings("unchecked")
     public Map<Long, MalStock> getMalStocks(List<MalMatGoodsInitParam> malMatGoodsInitParams) {
         Map<Long, String> skus = getSkus(malMatGoodsInitParams);
         Map<String, Object> params = new HashMap<>(8);
