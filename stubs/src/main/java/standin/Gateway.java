@@ -3,7 +3,7 @@
 // hold one block per platform code, plus "common_params", and whose result is keyed by platform code).
 // Data: the "gateway" key of the data file: {"<platform code>": {"catalogue": [{"sku": ..., ...}]}}.
 // Answer envelope: {"success": true|false, "message": text, "result": data}. Handlers are registered by NAME
-// (GatewayGoods: product side); a handler throws Gateway.Failure for an unknown sku or a bad argument.
+// (GatewayGoods: product side; GatewayFreight: freight); a handler throws Gateway.Failure for an unknown sku or a bad argument.
 package standin;
 
 import java.util.HashMap;
@@ -26,6 +26,7 @@ public class Gateway {
             PLATFORMS.put(codes[i], codes[i + 1]);
         }
         GatewayGoods.register();
+        GatewayFreight.register();
     }
 
     public static Object invoke(String apiNumber, Map<String, Object> params) {

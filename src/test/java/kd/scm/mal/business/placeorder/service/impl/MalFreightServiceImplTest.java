@@ -2,12 +2,14 @@ package kd.scm.mal.business.placeorder.service.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.math.BigDecimal;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import kd.bos.exception.KDBizException;
 import kd.scm.mal.business.factory.MalBusinessFactory;
 import kd.scm.mal.business.placeorder.entity.MalFeeGoods;
 import kd.scm.mal.business.placeorder.entity.MalFreightInfo;
@@ -25,10 +27,10 @@ class MalFreightServiceImplTest {
         Store.loadFile("src/test/resources/placeorder.json");
     }
 
-    static MalFeeGoods goods(long goodsId, String platform, long supplierId, String qty, String price) {
+    static MalFeeGoods goods(long goodsId, String sku, String platform, long supplierId, String qty, String price) {
         MalFeeGoods goods = new MalFeeGoods();
         goods.setGoodsId(goodsId);
-        goods.setGoodsNumber("SKU" + goodsId);
+        goods.setGoodsNumber(sku);
         goods.setPlatform(platform);
         goods.setSupplierId(supplierId);
         goods.setSupplierName("S" + supplierId);
@@ -49,7 +51,7 @@ class MalFreightServiceImplTest {
     @Test
     void selfRunFreightByRegionIsSpreadOverTheLines() {
         MalFreightResult result = MalBusinessFactory.serviceOf(MalFreightService.class).getMalFreight(param(900L,
-                goods(500, "0", 61, "4", "25.80"), goods(501, "0", 61, "3", "3.50"), goods(502, "0", 62, "1", "30")));
+                goods(500, "S500", "0", 61, "4", "25.80"), goods(501, "S501", "0", 61, "3", "3.50"), goods(502, "S502", "0", 62, "1", "30")));
 
         // supplier 61 ships to province 31: 113.70 is under the threshold 200, freight 12
         MalFreightInfo s61 = result.getSupplierIdToFreightInfoMap().get(61L);
@@ -65,13 +67,29 @@ class MalFreightServiceImplTest {
     @Test
     void reachingTheCityThresholdShipsFree() {
         MalFreightResult result = MalBusinessFactory.serviceOf(MalFreightService.class).getMalFreight(param(900L,
-                goods(500, "0", 61, "4", "25.80")));
+                goods(500, "S500", "0", 61, "4", "25.80")));
         Store.find("mal_address", 900L).set("address", 4401L);
         MalFreightResult free = MalBusinessFactory.serviceOf(MalFreightService.class).getMalFreight(param(900L,
-                goods(500, "0", 61, "4", "25.80")));
+                goods(500, "S500", "0", 61, "4", "25.80")));
 
         assertEquals(0, new BigDecimal("12").compareTo(result.getGoodsIdToAvgFreightMap().get(500L)));
         assertNull(free.getSupplierIdToFreightInfoMap().get(61L));
         assertNull(free.getGoodsIdToAvgFreightMap().get(500L));
+    }
+
+    @Test
+    void platformFreightComesFromTheGatewayBesideSelfRunFreight() {
+        MalFreightService service = MalBusinessFactory.serviceOf(MalFreightService.class);
+        MalFreightResult result = service.getMalFreight(param(900L, goods(500, "S500", "0", 61, "4", "25.80"),
+                goods(510, "10500", "2", 71, "2", "20"), goods(520, "DL-1", "3", 72, "1", "30")));
+        assertEquals(0, new BigDecimal("12").compareTo(result.getGoodsIdToAvgFreightMap().get(500L)));
+        assertEquals(0, new BigDecimal("6").compareTo(result.getSupplierIdToFreightInfoMap().get(71L).getFreight()));
+        assertEquals(0, new BigDecimal("6").compareTo(result.getGoodsIdToAvgFreightMap().get(510L)));
+        assertEquals(0, new BigDecimal("5").compareTo(result.getGoodsIdToAvgFreightMap().get(520L)));
+
+        // Suning ships free from 99 on; a platform that cannot quote fails the lookup
+        MalFreightResult free = service.getMalFreight(param(900L, goods(510, "10500", "2", 71, "5", "20")));
+        assertEquals(0, BigDecimal.ZERO.compareTo(free.getSupplierIdToFreightInfoMap().get(71L).getFreight()));
+        assertThrows(KDBizException.class, () -> service.getMalFreight(param(900L, goods(511, "NOSUCH", "2", 71, "1", "8"))));
     }
 }
