@@ -1,8 +1,11 @@
 // Stand-in only (replaces the search-engine service "PbdEsSearchService" of app pbd, reached through
 // DispatchServiceHelper.invokeBizService). The config row (pbd_esconfig) names the indexed entity ("entity") and
-// its aggregations (entry "aggentry": field, name; the entry row id is the aggregation id). search keeps the rows of
-// that entity whose field paths match the EsFilterFields (any keyword; or-fields widen a field) and counts, per
-// aggregation, the hits by value: {aggId: {"result": {aggId, aggName, malCommentAggValueList: [{value, name, count}]}}}.
+// its aggregations (entry "aggentry": field, name, namefield (optional: the field naming a value, else field.name);
+// the entry row id is the aggregation id). search keeps the rows of that entity whose field paths match the
+// EsFilterFields (by op: "="/"in" any keyword, "like" contains keywords[0], ">=" etc. against keywords[0]; or-fields
+// widen a field), orders them by orderBy and counts, per aggregation, the hits by value: {aggId: {"result": {aggId,
+// aggName, malCommentAggValueList: [{value, name, count}]}}}; the rows returned are page pageNum (from 0) of pageSize
+// (0: all).
 package standin;
 
 import java.util.ArrayList;
@@ -22,16 +25,18 @@ public class PbdEsSearchService {
         String entity = config.getString("entity");
         List<QFilter> filters = new ArrayList<>();
         for (EsFilterField field : param.getEsFilterFields()) {
-            QFilter filter = new QFilter(field.getName(), "in", field.getKeywords());
+            QFilter filter = filter(field);
             for (EsFilterField orField : field.getOrFields()) {
-                filter.or(new QFilter(orField.getName(), "in", orField.getKeywords()));
+                filter.or(filter(orField));
             }
             filters.add(filter);
         }
-        List<DynamicObject> hits = Query.headers(entity, filters.toArray(new QFilter[0]), null);
+        List<DynamicObject> hits = Query.headers(entity, filters.toArray(new QFilter[0]), param.getOrderBy());
         EsResultVo result = new EsResultVo();
         result.setTotalHits(hits.size());
-        for (DynamicObject hit : hits) {
+        int size = param.getPageSize() > 0 ? param.getPageSize() : hits.size();
+        int from = Math.min(param.getPageNum() * size, hits.size());
+        for (DynamicObject hit : hits.subList(from, Math.min(from + size, hits.size()))) {
             result.getResultData().add(new LinkedHashMap<>(hit.getValues()));
         }
         for (DynamicObject agg : config.getDynamicObjectCollection("aggentry")) {
@@ -42,7 +47,8 @@ public class PbdEsSearchService {
                 String value = String.valueOf(Query.value(entity, pair, field));
                 Map<String, Object> bucket = buckets.get(value);
                 if (bucket == null) {
-                    Object name = Query.value(entity, pair, field + ".name");
+                    String nameField = agg.getString("namefield");
+                    Object name = Query.value(entity, pair, nameField == null || nameField.isEmpty() ? field + ".name" : nameField);
                     bucket = new LinkedHashMap<>();
                     bucket.put("value", value);
                     bucket.put("name", name == null ? value : name);
@@ -60,5 +66,13 @@ public class PbdEsSearchService {
             result.getConvertedAggResult().put(String.valueOf(agg.getPkValue()), wrapper);
         }
         return result;
+    }
+
+    private static QFilter filter(EsFilterField field) {
+        String op = field.getOp();
+        if ("=".equals(op) || "in".equals(op)) {
+            return new QFilter(field.getName(), "in", field.getKeywords());
+        }
+        return new QFilter(field.getName(), op, "like".equals(op) ? "%" + field.getKeywords()[0] + "%" : field.getKeywords()[0]);
     }
 }

@@ -5,7 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 搜索引擎的一个过滤条件：字段 name 按 op（"=" 或 "in"）匹配 keywords 中任一值；
+ * 搜索引擎的一个过滤条件：字段 name 按 op 匹配：“=”“in”为 keywords 中任一值，
+ * “like”为包含 keywords[0]，“>=”“<=”与 keywords[0] 比较；
  * or 追加的条件与本条件取或
  */
 public class EsFilterField implements Serializable {

@@ -11,4 +11,8 @@ public class MalEsSearchParam {
     public EsSearchParam getEsSearchParam() {
         return esSearchParam;
     }
+
+    public void setEsSearchParam(EsSearchParam esSearchParam) {
+        this.esSearchParam = esSearchParam;
+    }
 }
