@@ -6,6 +6,7 @@ import static kd.scm.mal.business.search.service.impl.MalStandardSearchServiceIm
 import static kd.scm.mal.business.search.service.impl.MalStandardSearchServiceImplTest.item;
 import static kd.scm.mal.business.search.service.impl.MalStandardSearchServiceImplTest.search;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.util.Arrays;
 import java.util.List;
@@ -14,7 +15,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.scm.common.es.storage.EsFilterField;
+import kd.scm.mal.domain.model.search.MalEsSearchParam;
 import kd.scm.mal.domain.model.search.MalSearchParam;
+import kd.scm.mal.domain.model.search.MalSearchResult;
 import standin.Store;
 
 class MalCategoryUnionSearchExtensionServiceTest {
@@ -55,5 +58,14 @@ class MalCategoryUnionSearchExtensionServiceTest {
         MalSearchParam pickedSource = param(null, "01", "0");
         pickedSource.getMalFilterItemList().add(item(SOURCE_AGG, "1"));
         assertEquals(Arrays.asList(1009L, 1010L, 1008L, 1007L), ids(search(pickedSource, 900L)));
+    }
+
+    @Test
+    void theOtherExtensionLeavesParamAndResultUnchanged() {
+        MalEsSearchParam esParam = new MalEsSearchParam();
+        MalSearchResult result = new MalSearchResult();
+        OtherSearchExtensionService other = new OtherSearchExtensionService();
+        assertSame(esParam, other.beforeSearch(esParam, param("01", null, null)));
+        assertSame(result, other.afterSearch(result, param("01", null, null)));
     }
 }
