@@ -3,7 +3,7 @@
 // hold one block per platform code, plus "common_params", and whose result is keyed by platform code).
 // Data: the "gateway" key of the data file: {"<platform code>": {"catalogue": [{"sku": ..., ...}]}}.
 // Answer envelope: {"success": true|false, "message": text, "result": data}. Handlers are registered by NAME
-// (GatewayGoods: product side; GatewayFreight: freight); a handler throws Gateway.Failure for an unknown sku or a bad argument.
+// (GatewayGoods: product side; GatewayFreight: freight; GatewayOrders: orders); a handler throws Gateway.Failure for an unknown sku or a bad argument.
 package standin;
 
 import java.util.HashMap;
@@ -27,6 +27,7 @@ public class Gateway {
         }
         GatewayGoods.register();
         GatewayFreight.register();
+        GatewayOrders.register();
     }
 
     public static Object invoke(String apiNumber, Map<String, Object> params) {

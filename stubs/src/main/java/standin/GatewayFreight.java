@@ -18,10 +18,15 @@ final class GatewayFreight {
                 Object qty = e.getValue() instanceof Map ? ((Map<?, ?>) e.getValue()).get("buyNum") : e.getValue();
                 total = total.add(Gateway.item(p, e.getKey()).getBigDecimal("taxprice").multiply(new BigDecimal(String.valueOf(qty))));
             }
-            JSONObject shop = Store.data().getJSONObject("gateway").getJSONObject(p);
-            BigDecimal freeAbove = shop.getBigDecimal("freeFreightAbove");
-            BigDecimal freight = shop.getBigDecimal("freight");
-            return freight == null || freeAbove != null && total.compareTo(freeAbove) >= 0 ? BigDecimal.ZERO : freight;
+            return freight(p, total);
         }));
+    }
+
+    /** The platform's freight for goods of this tax-price total. */
+    static BigDecimal freight(String platform, BigDecimal total) {
+        JSONObject shop = Store.data().getJSONObject("gateway").getJSONObject(platform);
+        BigDecimal freeAbove = shop.getBigDecimal("freeFreightAbove");
+        BigDecimal freight = shop.getBigDecimal("freight");
+        return freight == null || freeAbove != null && total.compareTo(freeAbove) >= 0 ? BigDecimal.ZERO : freight;
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in only (replaces the host platform that calls the module's plug-ins and services): runs one method.
-// Usage: standin.HostRunner DATA.json CLASS METHOD [ARG ...] [--show ENTITY ...]
+// Usage: standin.HostRunner DATA.json CLASS METHOD [ARG ...] [--then CLASS METHOD [ARG ...]] ... [--show ENTITY ...]
+// Calls joined by --then run in one request, each printing its result; an ARG $ is the result of the call before.
 // Loads DATA.json into standin.Store (which also sets the request context), calls CLASS.METHOD (static, or on an
 // instance made with the no-argument constructor) with each ARG converted from JSON to the parameter's type
 // (QFilter from ["field", "op", value]; DynamicObject from {"entity": ..., "id": ...}; RequestContext gets the
@@ -30,6 +31,9 @@ import kd.bos.exception.KDBizException;
 import kd.bos.orm.query.QFilter;
 
 public class HostRunner {
+    /** The result of the call before, given to a later call in the same request as the argument $. */
+    private static Object previous;
+
     static {
         SerializeConfig.getGlobalInstance().put(DynamicObject.class,
                 (serializer, object, fieldName, fieldType, features) -> serializer.write(toMap((DynamicObject) object)));
@@ -53,7 +57,13 @@ public class HostRunner {
         Store.loadFile(callArgs.get(0));
         int status = 0;
         try {
-            System.out.println(toJson(call(callArgs.get(1), callArgs.get(2), callArgs.subList(3, callArgs.size()))));
+            List<String> rest = callArgs.subList(1, callArgs.size());
+            for (int then = rest.indexOf("--then"); then >= 0; then = rest.indexOf("--then")) {
+                previous = call(rest.get(0), rest.get(1), rest.subList(2, then));
+                System.out.println(toJson(previous));
+                rest = rest.subList(then + 1, rest.size());
+            }
+            System.out.println(toJson(call(rest.get(0), rest.get(1), rest.subList(2, rest.size()))));
         } catch (KDBizException e) {
             System.out.println(e.getMessage());
             status = 1;
@@ -93,6 +103,9 @@ public class HostRunner {
 
     /** One argument from its JSON text to the parameter type. */
     public static Object convert(String text, Class<?> type, Type genericType) {
+        if ("$".equals(text)) {
+            return previous;
+        }
         if (type == RequestContext.class) {
             return RequestContext.get();
         }

@@ -8,10 +8,15 @@ import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.resource.ResManager;
+import kd.bos.exception.KDBizException;
 import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.scm.common.ecapi.enums.EcPlatformEnum;
 import kd.scm.common.ecapi.util.AddressUtil;
+import kd.scm.common.helper.apiconnector.api.ApiAccessor;
+import kd.scm.common.helper.apiconnector.api.util.EcApiUtil;
 import kd.scm.mal.common.constant.MalPlaceOrderConstant;
 
 /**
@@ -55,7 +60,11 @@ public class MalPlaceOrderUtils {
             } else if (EcPlatformEnum.ECPLATFORM_SELF.getVal().equals(order.getString("platform"))) {
                 errorMsgs.add(ResManager.loadKDString("{0}：不是电商订单，不能确认收货。", "MalPlaceOrderUtils_1", "scm-mal-business", billno));
             } else {
-                confirmEcOrderReceived(order);
+                try {
+                    confirmEcOrderReceived(order);
+                } catch (KDBizException e) {
+                    errorMsgs.add(ResManager.loadKDString("{0}：{1}", "MalPlaceOrderUtils_2", "scm-mal-business", billno, e.getMessage()));
+                }
             }
         }
         Map<String, Object> result = new HashMap<>(2);
@@ -64,9 +73,18 @@ public class MalPlaceOrderUtils {
     }
 
     /**
-     * 在电商平台确认收货
+     * 在电商平台确认收货（平台按商城订单号识别订单），之后商城订单各行的物流状态为已收货（E，不再计入待收货）
      */
     private static void confirmEcOrderReceived(DynamicObject order) {
-        throw new UnsupportedOperationException("not yet");
+        Map<String, Object> orderParam = new HashMap<>(2);
+        orderParam.put("thirdOrder", order.getString("billno"));
+        Map<String, Object> params = new HashMap<>(2);
+        params.put(order.getString("platform"), orderParam);
+        EcApiUtil.parseResful(ApiAccessor.invoke("SRM_GROUP_ORDER_confirmReceived", params));
+        DynamicObject malOrder = BusinessDataServiceHelper.loadSingle(order.get("id"), "mal_order");
+        for (DynamicObject entry : malOrder.getDynamicObjectCollection("entryentity")) {
+            entry.set("erplogstatus", "E");
+        }
+        SaveServiceHelper.save(new DynamicObject[]{malOrder});
     }
 }

@@ -135,9 +135,7 @@ public class MalDlSubmitOrderServiceImpl extends MalGenericEcSubmitOrderServiceI
 				// = 1.30. It is not multiplied by quantity.
 				malEcSubmitOrderResultSku.setTax(malEcSubmitOrderResultSku.getTaxPrice()
 						.subtract(malEcSubmitOrderResultSku.getPrice()));
-				// sumTax adds the per-unit tax of each line without its quantity, so with two
-				// units at 1.30 tax it grows by 1.30, not 2.60.
-				sumTax = sumTax.add(malEcSubmitOrderResultSku.getTax());
+				sumTax = sumTax.add(malEcSubmitOrderResultSku.getTax().multiply(malEcSubmitOrderResultSku.getQty()));
 
 				malEcSubmitOrderResultSku.setTaxAmount(
 						malEcSubmitOrderResultSku.getTaxPrice().multiply(malEcSubmitOrderResultSku.getQty()));
@@ -148,7 +146,7 @@ public class MalDlSubmitOrderServiceImpl extends MalGenericEcSubmitOrderServiceI
 			}
 			malEcSubmitOrderResult.setTax(sumTax);
 			// The net order amount is the tax-inclusive total taken from the request, not from the
-			// response, minus sumTax. It therefore inherits the per-unit basis of sumTax.
+			// response, minus sumTax.
 			malEcSubmitOrderResult.setAmount(malEcSubmitOrderResult.getTaxAmount().subtract(sumTax));
 			malEcSubmitOrderResult.setInvoiceType(malEcSubmitOrderParam.getMalInvoicingInfo().getInvoiceType());
 		

@@ -93,11 +93,9 @@ public class MalSnSubmitOrderServiceImpl extends MalGenericEcSubmitOrderServiceI
         params.put("paymentType", malEcSubmitOrderParam.getPaymentType());
         //订单金额
         BigDecimal freight = malEcSubmitOrderParam.getFreight();
-        // The remote amount excludes freight, which goes separately as servFee. For example,
-        // sumTaxAmount 105.00 with freight 5.00 sends amount 100.00000000 and servFee 5.00000000.
-        // Freight must be non-null here, and both values are scaled to 8 places.
+        // The remote amount excludes freight, which goes separately as servFee; sumTaxAmount is the
+        // goods total alone. Freight must be non-null here, and both values are scaled to 8 places.
         params.put("amount", malEcSubmitOrderParam.getSumTaxAmount()
-                .subtract(freight)
                 .setScale(8, RoundingMode.HALF_UP));
         //服务费 -- 邮费
         params.put("servFee", freight.setScale(8, RoundingMode.HALF_UP));
@@ -203,9 +201,7 @@ public class MalSnSubmitOrderServiceImpl extends MalGenericEcSubmitOrderServiceI
                     .divide(BigDecimal.ONE.add(malEcSubmitOrderResultSku.getTaxRate()), 2, RoundingMode.HALF_UP));
             malEcSubmitOrderResultSku.setTax(malEcSubmitOrderResultSku.getTaxPrice().
                     subtract(malEcSubmitOrderResultSku.getPrice()));
-            // sumTax adds up per-unit tax and does not multiply by skuNum. The order amount below
-            // is derived from this sum.
-            sumTax = sumTax.add(malEcSubmitOrderResultSku.getTax());
+            sumTax = sumTax.add(malEcSubmitOrderResultSku.getTax().multiply(malEcSubmitOrderResultSku.getQty()));
 
             malEcSubmitOrderResultSku.setTaxAmount(new BigDecimal(orderItem.get("skuAmt").toString()));
             // 子订单Id
