@@ -61,6 +61,9 @@ public class MalGoods extends MalEntity {
     // 商城状态：商品管理中已上架，电商商品还须平台仍在销售（取得了价格）
     private boolean mallStatus;
 
+    public MalGoods() {
+    }
+
     private MalGoods(DynamicObject goods, MalMatGoodsInitParam param, MalGoodsInfo goodsInfo) {
         this.id = goods.getLong("id");
         this.number = goods.getString("number");

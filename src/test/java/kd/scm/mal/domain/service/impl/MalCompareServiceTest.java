@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -22,7 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.exception.KDBizException;
 import kd.scm.mal.domain.model.compare.ComparePriceInfo;
-import kd.scm.mal.domain.model.compare.MalCompareRecord;
+import kd.scm.mal.domain.model.goods.MalGoods;
 import standin.Schema;
 import standin.Store;
 
@@ -43,7 +45,7 @@ class MalCompareServiceTest {
     }
 
     private static String goods(long id, String taxPrice) {
-        return "{\"id\": " + id + ", \"number\": \"G" + id + "\", \"name\": \"goods" + id + "\", \"source\": \"0\", \"taxprice\": " + taxPrice + "}";
+        return "{\"id\": " + id + ", \"number\": \"G" + id + "\", \"name\": \"goods" + id + "\", \"source\": \"0\", \"shelfstatus\": \"1\", \"supplier\": 900, \"unit\": 2, \"curr\": 1, \"taxprice\": " + taxPrice + "}";
     }
 
     private static JSONObject compareRows() {
@@ -64,20 +66,69 @@ class MalCompareServiceTest {
     }
 
     @Test
-    void barRefusesOverLimitFromMetadataAndDuplicatesAndDropsExpired() {
-        record(501L, "2027-01-05 07:50:00", 60);
-        record(502L, "2027-01-05 07:00:00", 30);
-        record(503L, "2027-01-05 07:55:00", 60);
-        assertEquals(Arrays.asList(501L, 503L), service.queryCurrentUserCompareRecords().stream()
-                .map(MalCompareRecord::getGoodsId).collect(Collectors.toList()));
-        assertEquals(Arrays.asList(501L, 503L), barGoods());
+    void threeGoodsAddedOneByOneAFifthRefusedUntilOneExpires() {
+        assertEquals(1, service.addCompareRecord(501L, 10L, 30));
+        assertEquals(2, service.addCompareRecord(502L, 10L, 60));
+        assertEquals(3, service.addCompareRecord(503L, 10L, 60));
         assertEquals("该商品已在对比记录中。", assertThrows(KDBizException.class, () -> service.addCompareRecord(503L, 10L, 60)).getMessage());
+        assertEquals(4, service.addCompareRecord(504L, 10L, 60));
+        assertEquals("每次可对比4个商品，请点击对比栏进行对比。",
+                assertThrows(KDBizException.class, () -> service.addCompareRecord(505L, 10L, 60)).getMessage());
+        Store.setNow(DynamicObject.date("2027-01-05 08:40:00"));
+        assertEquals(Arrays.asList(502L, 503L, 504L), service.getSimpleCompareGoods(10L).stream().map(MalGoods::getId).collect(Collectors.toList()));
+        assertEquals(Arrays.asList(502L, 503L, 504L), barGoods());
+        assertEquals(4, service.addCompareRecord(505L, 10L, 60));
+        service.deleteCompareRecords(new HashSet<>(Arrays.asList(502L, 503L)), 10L);
+        assertEquals(Arrays.asList(504L, 505L), barGoods());
+    }
+
+    @Test
+    void limitIsReadFromMetadataAndABatchCountsWhatItAdded() {
         compareRows().put("defaultRows", 2);
         assertEquals(2, service.getMaxCompareRows());
+        assertEquals(2, service.addCompareRecords(new HashSet<>(Arrays.asList(501L, 502L)), 10L, 60));
         assertEquals("每次可对比2个商品，请点击对比栏进行对比。",
-                assertThrows(KDBizException.class, () -> service.addCompareRecord(504L, 10L, 60)).getMessage());
-        service.deleteCompareRecords(new HashSet<>(Collections.singletonList(501L)), 10L);
-        assertEquals(Collections.singletonList(503L), barGoods());
+                assertThrows(KDBizException.class, () -> service.addCompareRecords(Collections.singleton(503L), 10L, 60)).getMessage());
+    }
+
+    @Test
+    void invalidGoodsAreDroppedFromTheBarWithTheirNames() {
+        record(501L, "2027-01-05 07:50:00", 60);
+        record(502L, "2027-01-05 07:55:00", 60);
+        Store.find("pmm_prodmanage", 502L).set("shelfstatus", "0");
+        assertEquals("商品 goods502 已失效，已从对比栏清空该商品，请重新选择对比商品。",
+                assertThrows(KDBizException.class, () -> service.validateCompareGoods(10L)).getMessage());
+        assertEquals(Collections.singletonList(501L), barGoods());
+    }
+
+    @Test
+    void aListOfThreeGoodsMarksTheLowestAndHighestAddedPrice() {
+        record(501L, "2027-01-05 07:50:00", 60);
+        record(502L, "2027-01-05 07:51:00", 60);
+        record(503L, "2027-01-05 07:52:00", 60);
+        long id = service.addComparePriceRecord(502L, 10L, 0L, 100L);
+        assertEquals(Arrays.asList("502:1:最低价"), marked(id));
+        assertEquals(id, (long) service.addComparePriceRecord(503L, 10L, id, 100L));
+        assertEquals(id, (long) service.addComparePriceRecord(501L, 10L, id, 100L));
+        assertEquals(Arrays.asList("501:null:", "502:1:最低价", "503:0:最高价"), marked(id));
+        assertEquals(3, service.queryComparePriceRecordShot(id).size());
+    }
+
+    @Test
+    void aListFromAGoodsAndItsRelatedGoodsKeepsADimensionSnapshot() {
+        Map<Long, Long> ids = service.addComparePriceRecord(Collections.singletonMap(503L, new ArrayList<>(Arrays.asList(501L, 502L))), 10L, 100L);
+        long id = ids.get(503L);
+        assertEquals(3, Store.find("mal_compareprice", id).getDynamicObjectCollection("entryentity").size());
+        assertEquals(Arrays.asList("503:0:最高价"), marked(id));
+        JSONObject shot = JSONArray.parseArray(Store.find("mal_compareprice", id).getString("comparedetailshot_tag")).getJSONObject(2);
+        assertEquals(Arrays.asList("503", "goods503", "G503", 1), Arrays.asList(shot.get("goods"), shot.get("name"), shot.get("number"), shot.get("addqty")));
+        assertEquals(0, new BigDecimal("12").compareTo(shot.getBigDecimal("price")));
+    }
+
+    private static List<String> marked(long id) {
+        return Store.find("mal_compareprice", id).getDynamicObjectCollection("entryentity").stream()
+                .filter(r -> r.getBoolean("isadd") || r.get("remark") != null)
+                .map(r -> r.getLong("goods_id") + ":" + r.get("compareresult") + ":" + r.getString("remark")).sorted().collect(Collectors.toList());
     }
 
     private static DynamicObject comparePrice(String createtime, String shot, Object[]... lines) {
