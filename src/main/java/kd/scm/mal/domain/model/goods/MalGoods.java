@@ -44,8 +44,6 @@ public class MalGoods extends MalEntity {
     // 电商平台
     private String platform;
     private String categoryNumber;
-    // 商品主数据id（数字文本）
-    private String productId;
     // 供应商id（数字文本）
     private String supplierId;
     private Long unitId;
@@ -69,7 +67,6 @@ public class MalGoods extends MalEntity {
         this.number = goods.getString("number");
         this.name = goods.getString("name");
         this.platform = goods.getString("source");
-        this.productId = String.valueOf(id);
         this.supplierId = String.valueOf(goods.getLong("supplier"));
         this.unitId = goods.getLong("unit");
         this.currency = goods.getLong("curr");
@@ -244,8 +241,9 @@ public class MalGoods extends MalEntity {
         this.categoryNumber = categoryNumber;
     }
 
+    // 商品主数据id（数字文本）
     public String getProductId() {
-        return productId;
+        return String.valueOf(id);
     }
 
     public String getSupplierId() {
