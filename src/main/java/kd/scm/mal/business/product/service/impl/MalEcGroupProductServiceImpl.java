@@ -38,8 +38,9 @@ public class MalEcGroupProductServiceImpl {
 
     public Map<Long, MalGoodsInfo> getMalGoodsInfos(List<MalMatGoodsInitParam> malMatGoodsInitParams, boolean initStock, boolean isDetail) {
         Map<Long, DynamicObject> mallGoods = getMallGoods(malMatGoodsInitParams);
-        Map<Long, MalPrice> prices = getMalPrices(malMatGoodsInitParams);
-        Map<Long, MalStock> stocks = initStock ? getMalStocks(malMatGoodsInitParams) : Collections.<Long, MalStock>emptyMap();
+        Map<Long, String> skus = getSkus(malMatGoodsInitParams, mallGoods);
+        Map<Long, MalPrice> prices = getMalPrices(malMatGoodsInitParams, skus);
+        Map<Long, MalStock> stocks = initStock ? getMalStocks(malMatGoodsInitParams, skus) : Collections.<Long, MalStock>emptyMap();
         Map<Long, MalGoodsInfo> res = new HashMap<>(malMatGoodsInitParams.size() << 1);
         for (MalMatGoodsInitParam param : malMatGoodsInitParams) {
             DynamicObject goods = mallGoods.get(param.getGoodsId());
@@ -47,7 +48,7 @@ public class MalEcGroupProductServiceImpl {
                 continue;
             }
             MalGoodsInfo malGoodsInfo = new MalGoodsInfo();
-            malGoodsInfo.setProductNumber(getSku(param, goods));
+            malGoodsInfo.setProductNumber(skus.get(param.getGoodsId()));
             malGoodsInfo.setProductSource(param.getPlatform());
             malGoodsInfo.setShippingAddress(param.getAddressId());
             if (goods != null) {
@@ -71,9 +72,12 @@ public class MalEcGroupProductServiceImpl {
     /**
      * 平台价格；同时把价格放入本次请求的商品缓存（下单时读取）
      */
-    @SuppressWarnings("unchecked")
     public Map<Long, MalPrice> getMalPrices(List<MalMatGoodsInitParam> malMatGoodsInitParams) {
-        Map<Long, String> skus = getSkus(malMatGoodsInitParams);
+        return getMalPrices(malMatGoodsInitParams, getSkus(malMatGoodsInitParams, getMallGoods(malMatGoodsInitParams)));
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<Long, MalPrice> getMalPrices(List<MalMatGoodsInitParam> malMatGoodsInitParams, Map<Long, String> skus) {
         Map<String, Object> params = new HashMap<>(8);
         for (MalMatGoodsInitParam param : malMatGoodsInitParams) {
             if (skus.containsKey(param.getGoodsId())) {
@@ -109,9 +113,12 @@ public class MalEcGroupProductServiceImpl {
     /**
      * 平台库存：按参数中的数量（空为1）和收货地址查询
      */
-    @SuppressWarnings("unchecked")
     public Map<Long, MalStock> getMalStocks(List<MalMatGoodsInitParam> malMatGoodsInitParams) {
-        Map<Long, String> skus = getSkus(malMatGoodsInitParams);
+        return getMalStocks(malMatGoodsInitParams, getSkus(malMatGoodsInitParams, getMallGoods(malMatGoodsInitParams)));
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<Long, MalStock> getMalStocks(List<MalMatGoodsInitParam> malMatGoodsInitParams, Map<Long, String> skus) {
         Map<String, Object> params = new HashMap<>(8);
         for (MalMatGoodsInitParam param : malMatGoodsInitParams) {
             if (skus.containsKey(param.getGoodsId())) {
@@ -164,8 +171,7 @@ public class MalEcGroupProductServiceImpl {
     /**
      * 商品id -> 平台sku：只在电商平台的商品用参数中的sku，其余取电商商品的编码
      */
-    private Map<Long, String> getSkus(List<MalMatGoodsInitParam> malMatGoodsInitParams) {
-        Map<Long, DynamicObject> mallGoods = getMallGoods(malMatGoodsInitParams);
+    private Map<Long, String> getSkus(List<MalMatGoodsInitParam> malMatGoodsInitParams, Map<Long, DynamicObject> mallGoods) {
         Map<Long, String> res = new HashMap<>(malMatGoodsInitParams.size() << 1);
         for (MalMatGoodsInitParam param : malMatGoodsInitParams) {
             String sku = getSku(param, mallGoods.get(param.getGoodsId()));
