@@ -28,15 +28,7 @@ public class EsResultVo implements Serializable {
         return resultData;
     }
 
-    public void setResultData(List<Map<String, Object>> resultData) {
-        this.resultData = resultData;
-    }
-
     public Map<String, Map<String, Object>> getConvertedAggResult() {
         return convertedAggResult;
-    }
-
-    public void setConvertedAggResult(Map<String, Map<String, Object>> convertedAggResult) {
-        this.convertedAggResult = convertedAggResult;
     }
 }
