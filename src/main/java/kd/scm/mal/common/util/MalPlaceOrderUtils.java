@@ -11,7 +11,6 @@ import kd.bos.dataentity.resource.ResManager;
 import kd.bos.exception.KDBizException;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
-import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.scm.common.ecapi.enums.EcPlatformEnum;
 import kd.scm.common.ecapi.util.AddressUtil;
@@ -53,7 +52,7 @@ public class MalPlaceOrderUtils {
     public static Map<String, Object> malConfirmRecevie(Object[] malOrderIds) {
         List<String> errorMsgs = new ArrayList<>();
         QFilter filter = new QFilter("id", "in", Arrays.asList(malOrderIds));
-        for (DynamicObject order : QueryServiceHelper.query("mal_order", "id,billno,billstatus,platform", new QFilter[]{filter})) {
+        for (DynamicObject order : BusinessDataServiceHelper.load("mal_order", "billno,billstatus,platform,entryentity.erplogstatus", new QFilter[]{filter})) {
             String billno = order.getString("billno");
             if (!"C".equals(order.getString("billstatus"))) {
                 errorMsgs.add(ResManager.loadKDString("{0}：订单未审核，不能确认收货。", "MalPlaceOrderUtils_0", "scm-mal-business", billno));
@@ -81,10 +80,9 @@ public class MalPlaceOrderUtils {
         Map<String, Object> params = new HashMap<>(2);
         params.put(order.getString("platform"), orderParam);
         EcApiUtil.parseResful(ApiAccessor.invoke("SRM_GROUP_ORDER_confirmReceived", params));
-        DynamicObject malOrder = BusinessDataServiceHelper.loadSingle(order.get("id"), "mal_order");
-        for (DynamicObject entry : malOrder.getDynamicObjectCollection("entryentity")) {
+        for (DynamicObject entry : order.getDynamicObjectCollection("entryentity")) {
             entry.set("erplogstatus", "E");
         }
-        SaveServiceHelper.save(new DynamicObject[]{malOrder});
+        SaveServiceHelper.save(new DynamicObject[]{order});
     }
 }
