@@ -14,6 +14,7 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.scm.common.ecapi.enums.EcPlatformEnum;
 import kd.scm.common.ecapi.util.AddressUtil;
+import kd.scm.common.enums.BillStatusEnum;
 import kd.scm.common.helper.apiconnector.api.ApiAccessor;
 import kd.scm.common.helper.apiconnector.api.util.EcApiUtil;
 import kd.scm.mal.common.constant.MalPlaceOrderConstant;
@@ -54,7 +55,7 @@ public class MalPlaceOrderUtils {
         QFilter filter = new QFilter("id", "in", Arrays.asList(malOrderIds));
         for (DynamicObject order : BusinessDataServiceHelper.load("mal_order", "billno,billstatus,platform,entryentity.erplogstatus", new QFilter[]{filter})) {
             String billno = order.getString("billno");
-            if (!"C".equals(order.getString("billstatus"))) {
+            if (!BillStatusEnum.AUDIT.getVal().equals(order.getString("billstatus"))) {
                 errorMsgs.add(ResManager.loadKDString("{0}：订单未审核，不能确认收货。", "MalPlaceOrderUtils_0", "scm-mal-business", billno));
             } else if (EcPlatformEnum.ECPLATFORM_SELF.getVal().equals(order.getString("platform"))) {
                 errorMsgs.add(ResManager.loadKDString("{0}：不是电商订单，不能确认收货。", "MalPlaceOrderUtils_1", "scm-mal-business", billno));
