@@ -19,7 +19,7 @@ public class SnCharacterInfo implements Serializable {
         this.characterValueName = characterValueName;
     }
 
-    public Object getSkuId() {
+    public String getSkuId() {
         return skuId;
     }
 
