@@ -53,9 +53,7 @@ public class ScmExtensionFactory<T> {
     private static Properties load() {
         Properties properties = new Properties();
         try (InputStream in = ScmExtensionFactory.class.getClassLoader().getResourceAsStream(REGISTRATION_FILE)) {
-            if (in != null) {
-                properties.load(in);
-            }
+            properties.load(in);
         } catch (IOException e) {
             throw new IllegalStateException("cannot read " + REGISTRATION_FILE, e);
         }
