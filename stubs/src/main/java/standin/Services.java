@@ -1,5 +1,5 @@
 // Stand-in only (replaces the other apps' services behind DispatchServiceHelper.invokeBizService): service name ->
-// stand-in object. A service not registered is looked up as class standin.<ServiceName> (no-arg constructor).
+// stand-in object, made on first use from class standin.<ServiceName> (no-arg constructor).
 package standin;
 
 import java.util.HashMap;
@@ -7,10 +7,6 @@ import java.util.Map;
 
 public class Services {
     private static final Map<String, Object> REGISTRY = new HashMap<>();
-
-    public static synchronized void register(String serviceName, Object service) {
-        REGISTRY.put(serviceName, service);
-    }
 
     public static synchronized Object get(String serviceName) {
         Object service = REGISTRY.get(serviceName);
