@@ -65,12 +65,18 @@ public class Gateway {
         };
     }
 
-    static JSONArray catalogue(String platform) {
+    /** The platform's block of the data file's "gateway" key. */
+    static JSONObject shop(String platform) {
         JSONObject gateway = Store.data().getJSONObject("gateway");
         JSONObject shop = gateway == null ? null : gateway.getJSONObject(platform);
         if (shop == null) {
             throw new Failure("unknown platform " + platform);
         }
+        return shop;
+    }
+
+    static JSONArray catalogue(String platform) {
+        JSONObject shop = shop(platform);
         return shop.getJSONArray("catalogue") == null ? new JSONArray() : shop.getJSONArray("catalogue");
     }
 

@@ -24,7 +24,7 @@ final class GatewayFreight {
 
     /** The platform's freight for goods of this tax-price total. */
     static BigDecimal freight(String platform, BigDecimal total) {
-        JSONObject shop = Store.data().getJSONObject("gateway").getJSONObject(platform);
+        JSONObject shop = Gateway.shop(platform);
         BigDecimal freeAbove = shop.getBigDecimal("freeFreightAbove");
         BigDecimal freight = shop.getBigDecimal("freight");
         return freight == null || freeAbove != null && total.compareTo(freeAbove) >= 0 ? BigDecimal.ZERO : freight;

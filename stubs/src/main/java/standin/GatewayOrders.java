@@ -84,8 +84,7 @@ final class GatewayOrders {
     }
 
     private static JSONArray orders(String p) {
-        Gateway.catalogue(p);
-        JSONObject shop = Store.data().getJSONObject("gateway").getJSONObject(p);
+        JSONObject shop = Gateway.shop(p);
         if (shop.getJSONArray("orders") == null) {
             shop.put("orders", new JSONArray());
         }
