@@ -5,7 +5,6 @@
 package standin;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -134,23 +133,14 @@ public class Query {
 
     /** Value of a path on a (header, line) pair; a reference at the end gives its id. */
     static Object value(String entity, DynamicObject[] pair, String path) {
-        List<String> segs = new ArrayList<>(Arrays.asList(path.trim().split("\\.")));
+        String p = path.trim();
+        int dot = p.indexOf('.');
         DynamicObject obj = pair[0];
-        if (segs.size() > 1 && pair[0].getValues().get(segs.get(0)) instanceof DynamicObjectCollection) {
+        if (dot > 0 && pair[0].getValues().get(p.substring(0, dot)) instanceof DynamicObjectCollection) {
             obj = pair[1];
-            segs.remove(0);
+            p = p.substring(dot + 1);
         }
-        Object v = obj;
-        for (String seg : segs) {
-            if (!(v instanceof DynamicObject)) {
-                return null;
-            }
-            v = ((DynamicObject) v).get(seg);
-            if (v instanceof DynamicObjectCollection) {
-                DynamicObjectCollection rows = (DynamicObjectCollection) v;
-                v = rows.isEmpty() ? null : rows.get(0);
-            }
-        }
+        Object v = obj == null ? null : obj.get(p);
         return v instanceof DynamicObject ? ((DynamicObject) v).getPkValue() : v;
     }
 }
