@@ -208,7 +208,7 @@ public class Store {
             case "decimal":
                 return DynamicObject.number(v);
             case "bool":
-                return v instanceof Boolean ? v : "1".equals(v.toString()) || "true".equalsIgnoreCase(v.toString());
+                return DynamicObject.bool(v);
             case "date":
                 return DynamicObject.date(v);
             default:

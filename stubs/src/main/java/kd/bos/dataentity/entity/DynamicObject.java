@@ -113,14 +113,7 @@ public class DynamicObject {
     }
 
     public boolean getBoolean(String key) {
-        Object v = get(key);
-        if (v instanceof Boolean) {
-            return (Boolean) v;
-        }
-        if (v instanceof Number) {
-            return ((Number) v).intValue() != 0;
-        }
-        return v != null && ("1".equals(v.toString()) || "true".equalsIgnoreCase(v.toString()));
+        return bool(get(key));
     }
 
     public Date getDate(String key) {
@@ -166,6 +159,17 @@ public class DynamicObject {
         } catch (NumberFormatException e) {
             return null;
         }
+    }
+
+    /** Boolean of any value type: Boolean, a number other than 0, "1" or "true". */
+    public static boolean bool(Object v) {
+        if (v instanceof Boolean) {
+            return (Boolean) v;
+        }
+        if (v instanceof Number) {
+            return ((Number) v).intValue() != 0;
+        }
+        return v != null && ("1".equals(v.toString()) || "true".equalsIgnoreCase(v.toString()));
     }
 
     /** Date of a Date, epoch millis or text "yyyy-MM-dd[ HH:mm:ss]". */

@@ -163,7 +163,7 @@ public class QFilter {
             return x == null || y == null ? null : x.compareTo(y);
         }
         if (a instanceof Boolean || b instanceof Boolean) {
-            return Boolean.compare(bool(a), bool(b));
+            return Boolean.compare(DynamicObject.bool(a), DynamicObject.bool(b));
         }
         if (a instanceof Number || b instanceof Number) {
             BigDecimal x = DynamicObject.number(a);
@@ -171,10 +171,6 @@ public class QFilter {
             return x == null || y == null ? null : x.compareTo(y);
         }
         return a.toString().compareTo(b.toString());
-    }
-
-    private static boolean bool(Object v) {
-        return v instanceof Boolean ? (Boolean) v : "1".equals(v.toString()) || "true".equalsIgnoreCase(v.toString());
     }
 
     private static Object norm(Object v) {
