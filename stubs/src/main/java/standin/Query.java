@@ -46,7 +46,7 @@ public class Query {
         return res;
     }
 
-    /** Matching stored headers, ordered (entry fields in orderBy order the header's entry lines). */
+    /** Matching stored headers, ordered (an entry field in orderBy orders by the header's first matching line). */
     public static List<DynamicObject> headers(String entity, QFilter[] filters, String orderBy) {
         List<DynamicObject> res = new ArrayList<>();
         for (DynamicObject[] pair : pairs(entity, new ArrayList<String>(), filters, orderBy)) {
