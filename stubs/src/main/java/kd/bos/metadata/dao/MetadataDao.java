@@ -1,5 +1,5 @@
-// Stand-in for the host platform's MetadataDao (kd.bos, not available): runtime metadata built from standin.Schema
-// (entity entries, and the "forms" facts: entry default rows, card-entry fields). The id of a metadata is its number.
+// Stand-in for the host platform's MetadataDao (kd.bos, not available): runtime metadata built from the "forms" facts
+// of standin.Schema (entry default rows, card-entry fields). The id of a metadata is its number.
 package kd.bos.metadata.dao;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import standin.Schema;
 
 public class MetadataDao {
     public static String getIdByNumber(String number, MetaCategory category) {
-        return Schema.hasEntity(number) || Schema.form(number) != null ? number : null;
+        return Schema.form(number) != null ? number : null;
     }
 
     public static Object readRuntimeMeta(String id, MetaCategory category) {
@@ -33,13 +33,8 @@ public class MetadataDao {
         }
         List<Entity<?, ?>> entitys = new ArrayList<>();
         JSONObject rows = form.getJSONObject("entries") == null ? new JSONObject() : form.getJSONObject("entries");
-        for (String entry : Schema.entries(id)) {
-            entitys.add(new EntryEntity(entry, rows.getJSONObject(entry) == null ? 0 : rows.getJSONObject(entry).getIntValue("defaultRows")));
-        }
         for (String entry : rows.keySet()) {
-            if (!Schema.entries(id).contains(entry)) {
-                entitys.add(new EntryEntity(entry, rows.getJSONObject(entry).getIntValue("defaultRows")));
-            }
+            entitys.add(new EntryEntity(entry, rows.getJSONObject(entry).getIntValue("defaultRows")));
         }
         return new EntityMetadata(entitys);
     }
