@@ -1,5 +1,5 @@
-// Stand-in for the host platform's SerializationUtils (kd.bos, not available): JSON through fastjson; integers
-// come back as Long.
+// Stand-in for the host platform's SerializationUtils (kd.bos, not available): JSON through fastjson; a list is read
+// as maps (the one kind its caller asks for), integers as Long.
 package kd.bos.dataentity.serialization;
 
 import java.util.ArrayList;
@@ -22,9 +22,6 @@ public class SerializationUtils {
 
     @SuppressWarnings("unchecked")
     public static <T> List<T> fromJsonStringToList(String json, Class<? super T> type) {
-        if (!Map.class.isAssignableFrom(type)) {
-            return (List<T>) JSON.parseArray(json, type);
-        }
         List<T> res = new ArrayList<>();
         for (Object item : JSONArray.parseArray(json)) {
             res.add((T) longs((JSONObject) item));
