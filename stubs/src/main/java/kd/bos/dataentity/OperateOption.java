@@ -1,17 +1,12 @@
-// Stand-in for the host platform's OperateOption (kd.bos, not available): named variables of an operation.
+// Stand-in for the host platform's OperateOption (kd.bos, not available): named variables of an operation; the
+// stand-in's operations (OperationServiceHelper) read none, so they are not kept.
 package kd.bos.dataentity;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class OperateOption {
-    private final Map<String, String> variables = new HashMap<>();
-
     public static OperateOption create() {
         return new OperateOption();
     }
 
     public void setVariableValue(String name, String value) {
-        variables.put(name, value);
     }
 }
