@@ -115,20 +115,11 @@ public class Query {
         Set<String> found = new LinkedHashSet<>();
         for (String p : paths) {
             String head = p.split("\\.")[0];
-            if (entries.contains(head) || (!Schema.hasEntity(entity) && p.contains(".") && isEntryOfRows(entity, head))) {
+            if (entries.contains(head)) {
                 found.add(head);
             }
         }
         return found.isEmpty() ? null : found.iterator().next();
-    }
-
-    private static boolean isEntryOfRows(String entity, String head) {
-        for (DynamicObject row : Store.rows(entity)) {
-            if (row.getValues().get(head) instanceof DynamicObjectCollection) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Value of a path on a (header, line) pair; a reference at the end gives its id. */

@@ -30,10 +30,6 @@ public class Schema {
         return entities == null ? null : entities.getJSONObject(entity);
     }
 
-    public static boolean hasEntity(String entity) {
-        return entity(entity) != null;
-    }
-
     /** Fields (name -> type) of an entity header (entry null) or of one of its entries. */
     public static Map<String, Object> fields(String entity, String entry) {
         JSONObject e = entity(entity);
