@@ -14,9 +14,7 @@ import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -26,7 +24,6 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.exception.KDBizException;
 import kd.bos.orm.query.QFilter;
 
@@ -36,7 +33,7 @@ public class HostRunner {
 
     static {
         SerializeConfig.getGlobalInstance().put(DynamicObject.class,
-                (serializer, object, fieldName, fieldType, features) -> serializer.write(toMap((DynamicObject) object)));
+                (serializer, object, fieldName, fieldType, features) -> serializer.write(Store.copy((DynamicObject) object, true).getValues()));
         JSON.DEFFAULT_DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
         SerializeConfig.getGlobalInstance().put(QFilter.class, (serializer, object, fieldName, fieldType, features) -> serializer.write(object.toString()));
     }
@@ -151,21 +148,5 @@ public class HostRunner {
             throw new IllegalArgumentException("no " + o.getString("entity") + " row with id " + o.get("id"));
         }
         return Store.copy(found, false);
-    }
-
-    private static Map<String, Object> toMap(DynamicObject o) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (Map.Entry<String, Object> e : o.getValues().entrySet()) {
-            Object v = e.getValue();
-            if (v instanceof DynamicObjectCollection) {
-                List<Object> rows = new ArrayList<>();
-                for (DynamicObject row : (DynamicObjectCollection) v) {
-                    rows.add(toMap(row));
-                }
-                v = rows;
-            }
-            map.put(e.getKey(), v instanceof DynamicObject ? ((DynamicObject) v).getPkValue() : v);
-        }
-        return map;
     }
 }
