@@ -44,11 +44,11 @@ public class PbdEsSearchService {
             Map<String, Map<String, Object>> buckets = new LinkedHashMap<>();
             for (DynamicObject hit : hits) {
                 DynamicObject[] pair = {hit, null};
-                String value = String.valueOf(Query.value(entity, pair, field));
+                String value = String.valueOf(Query.value(pair, field));
                 Map<String, Object> bucket = buckets.get(value);
                 if (bucket == null) {
                     String nameField = agg.getString("namefield");
-                    Object name = Query.value(entity, pair, nameField == null || nameField.isEmpty() ? field + ".name" : nameField);
+                    Object name = Query.value(pair, nameField == null || nameField.isEmpty() ? field + ".name" : nameField);
                     bucket = new LinkedHashMap<>();
                     bucket.put("value", value);
                     bucket.put("name", name == null ? value : name);

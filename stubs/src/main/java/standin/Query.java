@@ -39,7 +39,7 @@ public class Query {
         for (int i = Math.max(start, 0); i < pairs.size() && (limit < 0 || res.size() < limit); i++) {
             DynamicObject row = new DynamicObject(null, null);
             for (Map.Entry<String, String> item : items.entrySet()) {
-                row.set(item.getKey(), value(entity, pairs.get(i), item.getValue()));
+                row.set(item.getKey(), value(pairs.get(i), item.getValue()));
             }
             res.add(row);
         }
@@ -81,7 +81,7 @@ public class Query {
                 final DynamicObject[] pair = {header, line};
                 boolean ok = true;
                 for (QFilter f : filters == null ? new QFilter[0] : filters) {
-                    ok = ok && (f == null || f.test(path -> value(entity, pair, path)));
+                    ok = ok && (f == null || f.test(path -> value(pair, path)));
                 }
                 if (ok) {
                     res.add(pair);
@@ -91,15 +91,15 @@ public class Query {
                 }
             }
         }
-        res.sort(comparator(entity, order));
+        res.sort(comparator(order));
         return res;
     }
 
-    private static Comparator<DynamicObject[]> comparator(String entity, List<String[]> order) {
+    private static Comparator<DynamicObject[]> comparator(List<String[]> order) {
         return (a, b) -> {
             for (String[] o : order) {
-                Object x = value(entity, a, o[0]);
-                Object y = value(entity, b, o[0]);
+                Object x = value(a, o[0]);
+                Object y = value(b, o[0]);
                 Integer c = x == null ? (y == null ? 0 : -1) : y == null ? 1 : QFilter.compare(x, y);
                 if (c != null && c != 0) {
                     return o.length > 1 && "desc".equalsIgnoreCase(o[1]) ? -c : c;
@@ -123,7 +123,7 @@ public class Query {
     }
 
     /** Value of a path on a (header, line) pair; a reference at the end gives its id. */
-    static Object value(String entity, DynamicObject[] pair, String path) {
+    static Object value(DynamicObject[] pair, String path) {
         String p = path.trim();
         int dot = p.indexOf('.');
         DynamicObject obj = pair[0];
