@@ -7,7 +7,6 @@ package standin;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -112,14 +111,13 @@ public class Query {
     /** The entry named first by the paths, or null. */
     static String entryOf(String entity, List<String> paths) {
         Set<String> entries = Schema.entries(entity);
-        Set<String> found = new LinkedHashSet<>();
         for (String p : paths) {
             String head = p.split("\\.")[0];
             if (entries.contains(head)) {
-                found.add(head);
+                return head;
             }
         }
-        return found.isEmpty() ? null : found.iterator().next();
+        return null;
     }
 
     /** Value of a path on a (header, line) pair; a reference at the end gives its id. */
