@@ -181,8 +181,7 @@ public class Store {
         for (Map.Entry<?, ?> e : map.entrySet()) {
             String field = String.valueOf(e.getKey());
             Object v = e.getValue();
-            if (v instanceof List && (Schema.entries(entity).contains(field) || !Schema.fields(entity, entry).containsKey(field))
-                    && entry == null) {
+            if (v instanceof List && entry == null && Schema.entries(entity).contains(field)) {
                 DynamicObjectCollection rows = obj.getDynamicObjectCollection(field);
                 rows.clear();
                 for (Object row : (List<?>) v) {
