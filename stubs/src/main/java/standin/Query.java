@@ -5,10 +5,8 @@
 package standin;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -40,14 +38,14 @@ public class Query {
         for (int i = Math.max(start, 0); i < pairs.size() && (limit < 0 || res.size() < limit); i++) {
             DynamicObject row = new DynamicObject(null, null);
             for (Map.Entry<String, String> item : items.entrySet()) {
-                row.set(item.getKey(), value(entity, pairs.get(i), item.getValue()));
+                row.set(item.getKey(), value(pairs.get(i), item.getValue()));
             }
             res.add(row);
         }
         return res;
     }
 
-    /** Matching stored headers, ordered (entry fields in orderBy order the header's entry lines). */
+    /** Matching stored headers, ordered (an entry field in orderBy orders by the header's first matching line). */
     public static List<DynamicObject> headers(String entity, QFilter[] filters, String orderBy) {
         List<DynamicObject> res = new ArrayList<>();
         for (DynamicObject[] pair : pairs(entity, new ArrayList<String>(), filters, orderBy)) {
@@ -82,7 +80,7 @@ public class Query {
                 final DynamicObject[] pair = {header, line};
                 boolean ok = true;
                 for (QFilter f : filters == null ? new QFilter[0] : filters) {
-                    ok = ok && (f == null || f.test(path -> value(entity, pair, path)));
+                    ok = ok && (f == null || f.test(path -> value(pair, path)));
                 }
                 if (ok) {
                     res.add(pair);
@@ -92,15 +90,15 @@ public class Query {
                 }
             }
         }
-        res.sort(comparator(entity, order));
+        res.sort(comparator(order));
         return res;
     }
 
-    private static Comparator<DynamicObject[]> comparator(String entity, List<String[]> order) {
+    private static Comparator<DynamicObject[]> comparator(List<String[]> order) {
         return (a, b) -> {
             for (String[] o : order) {
-                Object x = value(entity, a, o[0]);
-                Object y = value(entity, b, o[0]);
+                Object x = value(a, o[0]);
+                Object y = value(b, o[0]);
                 Integer c = x == null ? (y == null ? 0 : -1) : y == null ? 1 : QFilter.compare(x, y);
                 if (c != null && c != 0) {
                     return o.length > 1 && "desc".equalsIgnoreCase(o[1]) ? -c : c;
@@ -113,44 +111,25 @@ public class Query {
     /** The entry named first by the paths, or null. */
     static String entryOf(String entity, List<String> paths) {
         Set<String> entries = Schema.entries(entity);
-        Set<String> found = new LinkedHashSet<>();
         for (String p : paths) {
             String head = p.split("\\.")[0];
-            if (entries.contains(head) || (!Schema.hasEntity(entity) && p.contains(".") && isEntryOfRows(entity, head))) {
-                found.add(head);
+            if (entries.contains(head)) {
+                return head;
             }
         }
-        return found.isEmpty() ? null : found.iterator().next();
-    }
-
-    private static boolean isEntryOfRows(String entity, String head) {
-        for (DynamicObject row : Store.rows(entity)) {
-            if (row.getValues().get(head) instanceof DynamicObjectCollection) {
-                return true;
-            }
-        }
-        return false;
+        return null;
     }
 
     /** Value of a path on a (header, line) pair; a reference at the end gives its id. */
-    static Object value(String entity, DynamicObject[] pair, String path) {
-        List<String> segs = new ArrayList<>(Arrays.asList(path.trim().split("\\.")));
+    static Object value(DynamicObject[] pair, String path) {
+        String p = path.trim();
+        int dot = p.indexOf('.');
         DynamicObject obj = pair[0];
-        if (segs.size() > 1 && pair[0].getValues().get(segs.get(0)) instanceof DynamicObjectCollection) {
+        if (dot > 0 && pair[0].getValues().get(p.substring(0, dot)) instanceof DynamicObjectCollection) {
             obj = pair[1];
-            segs.remove(0);
+            p = p.substring(dot + 1);
         }
-        Object v = obj;
-        for (String seg : segs) {
-            if (!(v instanceof DynamicObject)) {
-                return null;
-            }
-            v = ((DynamicObject) v).get(seg);
-            if (v instanceof DynamicObjectCollection) {
-                DynamicObjectCollection rows = (DynamicObjectCollection) v;
-                v = rows.isEmpty() ? null : rows.get(0);
-            }
-        }
+        Object v = obj == null ? null : obj.get(p);
         return v instanceof DynamicObject ? ((DynamicObject) v).getPkValue() : v;
     }
 }

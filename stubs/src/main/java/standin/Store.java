@@ -181,8 +181,7 @@ public class Store {
         for (Map.Entry<?, ?> e : map.entrySet()) {
             String field = String.valueOf(e.getKey());
             Object v = e.getValue();
-            if (v instanceof List && (Schema.entries(entity).contains(field) || !Schema.fields(entity, entry).containsKey(field))
-                    && entry == null) {
+            if (v instanceof List && entry == null && Schema.entries(entity).contains(field)) {
                 DynamicObjectCollection rows = obj.getDynamicObjectCollection(field);
                 rows.clear();
                 for (Object row : (List<?>) v) {
@@ -208,7 +207,7 @@ public class Store {
             case "decimal":
                 return DynamicObject.number(v);
             case "bool":
-                return v instanceof Boolean ? v : "1".equals(v.toString()) || "true".equalsIgnoreCase(v.toString());
+                return DynamicObject.bool(v);
             case "date":
                 return DynamicObject.date(v);
             default:
