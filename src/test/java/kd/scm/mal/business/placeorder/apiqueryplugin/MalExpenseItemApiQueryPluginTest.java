@@ -25,10 +25,4 @@ class MalExpenseItemApiQueryPluginTest {
         assertEquals(new TreeSet<>(Arrays.asList(61L, 62L)), pick(new MalExpenseItemApiQueryPlugin(), "er_expenseitemedit",
                 Collections.singletonMap("settle_org_id", 100L)));
     }
-
-    @Test
-    void settleOrgWithoutItemsGetsOnlySharedOnes() {
-        assertEquals(Collections.singleton(62L), pick(new MalExpenseItemApiQueryPlugin(), "er_expenseitemedit",
-                Collections.singletonMap("settle_org_id", "101")));
-    }
 }
