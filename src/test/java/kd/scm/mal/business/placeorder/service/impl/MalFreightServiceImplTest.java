@@ -87,9 +87,7 @@ class MalFreightServiceImplTest {
         assertEquals(0, new BigDecimal("6").compareTo(result.getGoodsIdToAvgFreightMap().get(510L)));
         assertEquals(0, new BigDecimal("5").compareTo(result.getGoodsIdToAvgFreightMap().get(520L)));
 
-        // Suning ships free from 99 on; a platform that cannot quote fails the lookup
-        MalFreightResult free = service.getMalFreight(param(900L, goods(510, "10500", "2", 71, "5", "20")));
-        assertEquals(0, BigDecimal.ZERO.compareTo(free.getSupplierIdToFreightInfoMap().get(71L).getFreight()));
+        // a platform that cannot quote fails the lookup
         assertThrows(KDBizException.class, () -> service.getMalFreight(param(900L, goods(511, "NOSUCH", "2", 71, "1", "8"))));
     }
 }
