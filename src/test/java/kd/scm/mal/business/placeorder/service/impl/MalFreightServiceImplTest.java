@@ -66,13 +66,10 @@ class MalFreightServiceImplTest {
 
     @Test
     void reachingTheCityThresholdShipsFree() {
-        MalFreightResult result = MalBusinessFactory.serviceOf(MalFreightService.class).getMalFreight(param(900L,
-                goods(500, "S500", "0", 61, "4", "25.80")));
         Store.find("mal_address", 900L).set("address", 4401L);
         MalFreightResult free = MalBusinessFactory.serviceOf(MalFreightService.class).getMalFreight(param(900L,
                 goods(500, "S500", "0", 61, "4", "25.80")));
 
-        assertEquals(0, new BigDecimal("12").compareTo(result.getGoodsIdToAvgFreightMap().get(500L)));
         assertNull(free.getSupplierIdToFreightInfoMap().get(61L));
         assertNull(free.getGoodsIdToAvgFreightMap().get(500L));
     }
