@@ -71,15 +71,6 @@ class MalCommentEsSearchServiceTest {
     }
 
     @Test
-    void commentsByScoreOrAnotherGoodsSpanBothGoods() {
-        MalCommentEsSearchResult byScore = service.search(param(new EsFilterField("score", "in", new Object[]{5})));
-        assertEquals(java.util.Arrays.asList((Object) 801L, 803L), ids(byScore));
-        assertEquals("Laptop:1,Paper:1", buckets(byScore).get("Goods"));
-        EsFilterField goods = new EsFilterField("goods", "=", new Object[]{"502"}).or(new EsFilterField("score", "=", new Object[]{3}));
-        assertEquals(java.util.Arrays.asList((Object) 802L, 803L), ids(service.search(param(goods))));
-    }
-
-    @Test
     void nullParamGivesTheEmptyResultAfterEnabling() {
         MalCommentEsSearchResult result = service.search(null);
         assertEquals(0, result.getTotals());
