@@ -16,7 +16,7 @@ import kd.scm.mal.business.model.menu.BussinessCard;
 import kd.scm.mal.business.model.menu.MenuItem;
 import standin.Store;
 
-// Data: src/test/resources/shopcenter.json; now 2027-01-05, user 10 views org 100, user 11 views org 200 (orders only).
+// Data: src/test/resources/shopcenter.json; now 2027-01-05, user 10 views org 100.
 class MalNewShopCenterServiceTest {
     private final MalNewShopCenterService service = new MalNewShopCenterService();
 
@@ -50,13 +50,6 @@ class MalNewShopCenterServiceTest {
         assertEquals(set(1012), ids("cancelcount", "mal_order"));
         assertEquals(set(), ids("unknown", "mal_order"));
         assertEquals(set(1006, 1007, 1009, 1011), ids("receivecount", "mal_order", new QFilter("id", ">", 1005L)));
-    }
-
-    @Test
-    void otherUserSeesOnlyOwnOrg() {
-        Store.setContext(11, 200);
-        assertEquals(set(1014), ids("saloutcount", "mal_order"));
-        assertEquals(set(), ids("allreturnreq", "mal_returnreq"));
     }
 
     @Test

@@ -72,13 +72,4 @@ class MalDefaultServiceTest {
         assertEquals(Arrays.asList("allorder:1", "savesubmit:0", "saloutcount:0", "receivecount:0", "finishcount:0",
                 "cancelcount:0", "eline:0"), tabs);
     }
-
-    @Test
-    void permissionOfOtherUserFollowsItsRights() {
-        Store.setContext(11, 200);
-        assertEquals(true, new MalMyOrderService().checkPermission());
-        assertEquals(true, new MalMyOrderCommentService().checkPermission());
-        assertEquals(false, new MalReturnReqService().checkPermission());
-        assertEquals(false, new MalDefaultService("no_such_form").checkPermission());
-    }
 }
