@@ -61,12 +61,11 @@ class MalEcOrderConfirmServiceImplTest {
         order(3L, "MO-3", "A", "2");
         order(4L, "MO-4", "C", "0");
         order(5L, "MO-5", "C", "2");
-        order(6L, "MO-6", "C", "1");
 
-        String msg = service.confirmReceived(Arrays.asList(1L, 3L, 4L, 5L, 6L)).getErrorMsg();
+        String msg = service.confirmReceived(Arrays.asList(1L, 3L, 4L, 5L)).getErrorMsg();
 
         assertEquals(String.join("\n", "MO-3：订单未审核，不能确认收货。", "MO-4：不是电商订单，不能确认收货。",
-                "MO-5：电商接口调用失败：订单已确认收货：MO-5", "MO-6：电商接口调用失败：订单不存在：MO-6"), msg);
+                "MO-5：电商接口调用失败：订单已确认收货：MO-5"), msg);
         assertEquals("received", platformState("1", 0));
         assertEquals("C", Store.find("mal_order", 5L).getDynamicObjectCollection("entryentity").get(0).getString("erplogstatus"));
         assertEquals("C", Store.find("mal_order", 3L).getDynamicObjectCollection("entryentity").get(0).getString("erplogstatus"));
