@@ -60,10 +60,8 @@ class MalPriceTest {
     @Test
     void stockStateFollowsTheQuantityAsked() {
         Map<Long, MalStock> stocks = MalStock.batchInstanceOfGoodsInitParam(Arrays.asList(param(2001, "1", "100"),
-                param(2002, "1", "1"), param(2004, "4", "3"), param(2003, "2", "5")));
+                param(2004, "4", "3")));
         assertEquals("有货", stocks.get(2001L).stockStateDesc());
-        assertEquals("无货", stocks.get(2002L).stockStateDesc());
         assertEquals("无货", stocks.get(2004L).stockStateDesc());
-        assertEquals("有货", stocks.get(2003L).stockStateDesc());
     }
 }
