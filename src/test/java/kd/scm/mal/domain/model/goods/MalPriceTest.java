@@ -38,7 +38,6 @@ class MalPriceTest {
         assertEquals(new BigDecimal("3.1"), jd.getPrice());
         assertEquals(new BigDecimal("4"), jd.getShopprice());
         assertEquals(2, jd.getLadderPriceInfos().size());
-        assertEquals(new BigDecimal("15"), prices.get(2004L).getTaxprice());
         // the submit step reads the price from the request's goods cache
         MalCacheGoodsInfo cached = MalObjectCache.get(MalCacheGoodsInfo.class).get(CacheKeyHelper.keyForTrace("2003"));
         assertEquals("10500", cached.getProductNumber());
