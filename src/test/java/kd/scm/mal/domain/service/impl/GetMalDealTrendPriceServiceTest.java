@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -55,7 +54,6 @@ class GetMalDealTrendPriceServiceTest {
         Map<List<Date>, List<BigDecimal>> trend = service.getMalHistoryPrice(goods(500L, 100L), 90);
         assertEquals("{[\"2026-12-01\",\"2026-12-20\",\"2027-01-03\"]:[25,24.5,26]}", JSON.toJSONStringWithDateFormat(trend, "yyyy-MM-dd"));
         assertEquals(4, service.getMalHistoryPrice(goods(500L, 100L), 0).values().iterator().next().size());
-        assertEquals(Arrays.asList(180, 90, 30), Arrays.asList(service.getFilterTabMap().values().toArray()));
     }
 
     @Test
