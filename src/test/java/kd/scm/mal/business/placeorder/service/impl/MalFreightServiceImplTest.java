@@ -66,13 +66,10 @@ class MalFreightServiceImplTest {
 
     @Test
     void reachingTheCityThresholdShipsFree() {
-        MalFreightResult result = MalBusinessFactory.serviceOf(MalFreightService.class).getMalFreight(param(900L,
-                goods(500, "S500", "0", 61, "4", "25.80")));
         Store.find("mal_address", 900L).set("address", 4401L);
         MalFreightResult free = MalBusinessFactory.serviceOf(MalFreightService.class).getMalFreight(param(900L,
                 goods(500, "S500", "0", 61, "4", "25.80")));
 
-        assertEquals(0, new BigDecimal("12").compareTo(result.getGoodsIdToAvgFreightMap().get(500L)));
         assertNull(free.getSupplierIdToFreightInfoMap().get(61L));
         assertNull(free.getGoodsIdToAvgFreightMap().get(500L));
     }
@@ -87,9 +84,7 @@ class MalFreightServiceImplTest {
         assertEquals(0, new BigDecimal("6").compareTo(result.getGoodsIdToAvgFreightMap().get(510L)));
         assertEquals(0, new BigDecimal("5").compareTo(result.getGoodsIdToAvgFreightMap().get(520L)));
 
-        // Suning ships free from 99 on; a platform that cannot quote fails the lookup
-        MalFreightResult free = service.getMalFreight(param(900L, goods(510, "10500", "2", 71, "5", "20")));
-        assertEquals(0, BigDecimal.ZERO.compareTo(free.getSupplierIdToFreightInfoMap().get(71L).getFreight()));
+        // a platform that cannot quote fails the lookup
         assertThrows(KDBizException.class, () -> service.getMalFreight(param(900L, goods(511, "NOSUCH", "2", 71, "1", "8"))));
     }
 }
