@@ -16,7 +16,8 @@ public class MalGoodsMonitorLogService {
     public Collection<GoodsMonitorLog> getGoodsMonitorLogs(List<String> goodsIds, List<Long> goodsPoolIds) {
         final Collection<GoodsMonitorLog> goodsMonitorLogs = (Collection<GoodsMonitorLog>) DispatchServiceHelper.invokeBizService("scm", "pmm", "IPmmGoodsMonitorRuleService", "queryMonitorLogsByGoods", new Object[]{goodsIds, goodsPoolIds});
 
-        // An empty remote result is turned into null; the message builders below give no message for it.
+        // An empty remote result is turned into null. Callers must test for null, because the
+        // message builders below iterate the collection without a null check.
         if (goodsMonitorLogs != null && goodsMonitorLogs.size() > 0) {
             return goodsMonitorLogs;
         } else {
@@ -30,9 +31,6 @@ public class MalGoodsMonitorLogService {
      * a goods item with two such rules yields two lines.
      */
     public String getDisableDetailMsg(Collection<GoodsMonitorLog> goodsMonitorLogs) {
-        if (goodsMonitorLogs == null) {
-            return null;
-        }
         List<GoodsMonitorLog> disableRuleLogs = new ArrayList<>(16);
         // First pass keeps each log at most once. The break stops a log with several matching
         // rules from being added again.
@@ -69,9 +67,6 @@ public class MalGoodsMonitorLogService {
      * twice.
      */
     public String getDisableDetailOrderMsg(Collection<GoodsMonitorLog> goodsMonitorLogs, Map<String, String> billno_GoodsIdMap) {
-        if (goodsMonitorLogs == null) {
-            return null;
-        }
         List<GoodsMonitorLog> disableRuleLogs = new ArrayList<>(16);
         for (GoodsMonitorLog goodsMonitorLog : goodsMonitorLogs) {
             final List<GoodsMonitorRuleLog> goodsMonitorRuleLogs = goodsMonitorLog.getGoodsMonitorRuleLogs();
@@ -121,9 +116,6 @@ public class MalGoodsMonitorLogService {
      * Same as getDisableDetailOrderMsg but for control type "1" rules.
      */
     public String getNotifyDetailOrderMsg(Collection<GoodsMonitorLog> goodsMonitorLogs, Map<String, String> billno_GoodsIdMap) {
-        if (goodsMonitorLogs == null) {
-            return null;
-        }
         List<GoodsMonitorLog> notifyRuleLogs = new ArrayList<>(16);
         for (GoodsMonitorLog goodsMonitorLog : goodsMonitorLogs) {
             final List<GoodsMonitorRuleLog> goodsMonitorRuleLogs = goodsMonitorLog.getGoodsMonitorRuleLogs();
@@ -168,9 +160,6 @@ public class MalGoodsMonitorLogService {
      * Same as getDisableDetailMsg but for control type "1" rules. Returns null when none match.
      */
     public String getNotifyDetailMsg(Collection<GoodsMonitorLog> goodsMonitorLogs) {
-        if (goodsMonitorLogs == null) {
-            return null;
-        }
         List<GoodsMonitorLog> notifyRuleLogs = new ArrayList<>(16);
         for (GoodsMonitorLog goodsMonitorLog : goodsMonitorLogs) {
             final List<GoodsMonitorRuleLog> goodsMonitorRuleLogs = goodsMonitorLog.getGoodsMonitorRuleLogs();

@@ -47,12 +47,7 @@ class MalGoodsMonitorLogServiceTest {
     }
 
     @Test
-    void goodsWithoutLogsGiveNoMessage() {
-        Collection<GoodsMonitorLog> logs = service.getGoodsMonitorLogs(Collections.singletonList("503"), Collections.<Long>emptyList());
-        assertNull(logs);
-        assertNull(service.getDisableDetailMsg(logs));
-        assertNull(service.getNotifyDetailMsg(logs));
-        assertNull(service.getDisableDetailOrderMsg(logs, Collections.singletonMap("PO-3", "503")));
-        assertNull(service.getNotifyDetailOrderMsg(logs, Collections.singletonMap("PO-3", "503")));
+    void goodsWithoutLogsGiveNull() {
+        assertNull(service.getGoodsMonitorLogs(Collections.singletonList("503"), Collections.<Long>emptyList()));
     }
 }
