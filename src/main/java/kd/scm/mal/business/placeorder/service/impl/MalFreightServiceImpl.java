@@ -358,7 +358,7 @@ public class MalFreightServiceImpl implements MalFreightService {
             if (i < rowCount) {
                 avgFreight = totalSupFreight
                         .multiply(rowTaxAmount)
-                        .divide(totalSupAmount, RoundingMode.HALF_UP)
+                        .divide(totalSupAmount, defaultPricePrecision, RoundingMode.HALF_UP)
                         .setScale(defaultPricePrecision, RoundingMode.HALF_UP);   //按行金额占比分摊
                 leftFreight = leftFreight.subtract(avgFreight);
                 supplierIdToLeftFreight.put(malFeeGoods.getSupplierId(), leftFreight);

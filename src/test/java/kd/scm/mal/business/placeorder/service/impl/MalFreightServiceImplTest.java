@@ -65,8 +65,15 @@ class MalFreightServiceImplTest {
     }
 
     @Test
-    void reachingTheCityThresholdShipsFree() {
+    void cityFreightIsSplitAtThePricePrecisionAndFreeFromTheThreshold() {
         Store.find("mal_address", 900L).set("address", 4401L);
+        // 76 is under the city threshold 99, freight 8: 8 x 36 / 76 = 3.79, the last line takes the rest
+        MalFreightResult split = MalBusinessFactory.serviceOf(MalFreightService.class).getMalFreight(param(900L,
+                goods(500, "S500", "0", 61, "3", "12"), goods(501, "S501", "0", 61, "2", "20")));
+        assertEquals(new BigDecimal("3.79"), split.getGoodsIdToAvgFreightMap().get(500L));
+        assertEquals(new BigDecimal("4.21"), split.getGoodsIdToAvgFreightMap().get(501L));
+        assertEquals(new BigDecimal("2.11"), split.getGoodsIdToSingleAvgFreightMap().get(501L));
+
         MalFreightResult free = MalBusinessFactory.serviceOf(MalFreightService.class).getMalFreight(param(900L,
                 goods(500, "S500", "0", 61, "4", "25.80")));
 
