@@ -50,18 +50,14 @@ public class MalNewShopCenterService {
         }
 
 
-        // All filters are combined with and onto the first one, then the service's default filters
-        // (date window, authority) are put in front, as for the cards.
+        // All filters are combined with and onto the first one. An empty array leaves qFilter
+        // null, and that null is passed on to getInfoIds.
         QFilter qFilter = null;
         if (qFilters.length > 0) {
             qFilter = qFilters[0];
             for (int i = 1; i < qFilters.length; i++) {
                 qFilter.and(qFilters[i]);
             }
-        }
-        QFilter defaultFilters = service.getDefaultFilters();
-        if (defaultFilters != null) {
-            qFilter = defaultFilters.and(qFilter);
         }
 
         // Only an audited ("C"), enabled tab of this form with the given tab number is used.

@@ -46,7 +46,7 @@ public class MalMyOrderService extends MalDefaultService {
      */
     private Set<Long> getOrderCount(QFilter qFilter) {
         DynamicObjectCollection infoCol = QueryServiceHelper.query("mal_order", "id,billstatus," +
-                "entryentity.erplogstatus,entryentity.purtype.checktype", qFilter.toArray());
+                "entryentity.erplogstatus,entryentity.purtype.checktype", qFilter == null ? null : qFilter.toArray());
         Set<Long> ids = new HashSet<>(1024);
         for (DynamicObject row : infoCol) {
             Long id = row.getLong("id");
