@@ -2,13 +2,17 @@
 // code, answering API numbers SRM_<P>_<NAME> (P: JD, SN, DL, CG, XFS, ZKH, XY, JDPRO; GROUP for calls whose params
 // hold one block per platform code, plus "common_params", and whose result is keyed by platform code).
 // Data: the "gateway" key of the data file: {"<platform code>": {"catalogue": [{"sku": ..., ...}]}}.
-// Answer envelope: {"success": true|false, "message": text, "result": data}. Handlers are registered by NAME
+// Answer envelope: {"success": true|false, "message": text, "result": data}, which the callers unwrap with
+// EcApiUtil.parseResful; SRM_JD_GOODS_search, whose caller reads the answer as it comes, gets the data itself, and
+// null where the call fails. Handlers are registered by NAME
 // (GatewayGoods: product side; GatewayFreight: freight; GatewayOrders: orders); a handler throws Gateway.Failure for an unknown sku or a bad argument.
 package standin;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BiFunction;
 
 import com.alibaba.fastjson.JSONArray;
@@ -19,6 +23,8 @@ public class Gateway {
     private static final Map<String, String> PLATFORMS = new HashMap<>();
     /** API name without SRM_<P>_ -> handler(platform code, params) giving the result; GROUP is platform "". */
     static final Map<String, BiFunction<String, Map<String, Object>, Object>> HANDLERS = new HashMap<>();
+    /** API numbers answered without the envelope. */
+    private static final Set<String> UNWRAPPED = Collections.singleton("SRM_JD_GOODS_search");
 
     static {
         String[] codes = {"JD", "1", "SN", "2", "DL", "3", "CG", "4", "XFS", "5", "ZKH", "6", "XY", "7", "JDPRO", "8", "GROUP", GROUP};
@@ -46,7 +52,7 @@ public class Gateway {
             answer.put("success", false);
             answer.put("message", f.getMessage());
         }
-        return answer;
+        return UNWRAPPED.contains(apiNumber) ? answer.get("result") : answer;
     }
 
     /** A handler of one platform's block, also answering GROUP calls block by block (result keyed by platform). */

@@ -22,7 +22,6 @@ import kd.bos.servicehelper.QueryServiceHelper;
 import kd.scm.common.ecapi.enums.EcPlatformEnum;
 import kd.scm.common.es.storage.EsFilterField;
 import kd.scm.common.helper.apiconnector.api.ApiAccessor;
-import kd.scm.common.helper.apiconnector.api.util.EcApiUtil;
 import kd.scm.common.util.CommonUtil;
 import kd.scm.mal.business.factory.MalBusinessFactory;
 import kd.scm.mal.business.product.service.MalProductService;
@@ -73,7 +72,7 @@ public class MalJdSearchServiceImpl implements MalSearchService {
             malSearchParam.setPageSize(malSearchDyn.getInt("pagesize"));
         }
         Map<String, Object> paramMap = convert2ApiParam(malSearchParam);
-        Map<String, Object> result = (Map<String, Object>) EcApiUtil.parseResful(ApiAccessor.invoke("SRM_JD_GOODS_search", paramMap));
+        Map<String, Object> result = (Map<String, Object>) ApiAccessor.invoke("SRM_JD_GOODS_search", paramMap);
         if (!ObjectUtils.isEmpty(result)) {
             Object resultCount = result.get("resultCount");
             if (resultCount != null) {

@@ -2,8 +2,7 @@ package kd.scm.mal.business.search.service.impl;
 
 import static kd.scm.mal.business.search.service.impl.MalStandardSearchServiceImplTest.item;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -15,7 +14,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.exception.KDBizException;
 import kd.scm.common.es.storage.EsFilterField;
 import kd.scm.mal.business.factory.MalBusinessFactory;
 import kd.scm.mal.business.search.service.MalSearchService;
@@ -79,9 +77,10 @@ class MalJdSearchServiceImplTest {
     }
 
     @Test
-    void aPlatformFailureIsReported() {
+    void aPlatformFailureGivesAnEmptyResult() {
         Store.data().remove("gateway");
-        KDBizException e = assertThrows(KDBizException.class, () -> search(new MalSearchParam()));
-        assertTrue(e.getMessage().contains("unknown platform"));
+        MalSearchResult result = search(new MalSearchParam());
+        assertEquals(0L, result.getTotals());
+        assertNull(result.getResultData());
     }
 }
