@@ -35,7 +35,7 @@ import kd.scm.malcore.domain.LadderPriceInfo;
 public class MalGoods extends MalEntity {
     private static final Log log = LogFactory.getLog(MalGoods.class.getName());
     private static final String GOODS_ENTITY = "pmm_prodmanage";
-    private static final String GOODS_FIELDS = "id,number,name,source,supplier,unit,curr,thumbnail,taxprice,createtime,shelfstatus";
+    private static final String GOODS_FIELDS = "id,number,name,source,supplier,unit,curr,thumbnail,taxprice,createtime,shelfstatus,goodspool,categorynumber";
     // 上架
     private static final String ON_SHELF = "1";
     private Long id;
@@ -67,6 +67,7 @@ public class MalGoods extends MalEntity {
         this.number = goods.getString("number");
         this.name = goods.getString("name");
         this.platform = goods.getString("source");
+        this.categoryNumber = goods.getString("categorynumber");
         this.supplierId = String.valueOf(goods.getLong("supplier"));
         this.unitId = goods.getLong("unit");
         this.currency = goods.getLong("curr");
@@ -134,6 +135,7 @@ public class MalGoods extends MalEntity {
                 goodsInfo.setProductName(goods.getString("name"));
                 goodsInfo.setProductSource(goods.getString("source"));
                 goodsInfo.setTaxPrice(goods.getBigDecimal("taxprice"));
+                goodsInfo.setProdPoolId(goods.getLong("goodspool"));
             }
             res.put(goodsId, new MalGoods(goods, goodsId2Param.get(goodsId), goodsInfo));
         }

@@ -46,16 +46,32 @@ public class MalMatGoodsInitParam {
         return qty;
     }
 
+    public void setQty(BigDecimal qty) {
+        this.qty = qty;
+    }
+
     public String getAddressId() {
         return addressId;
+    }
+
+    public void setAddressId(String addressId) {
+        this.addressId = addressId;
     }
 
     public Long getOrgId() {
         return orgId;
     }
 
+    public void setOrgId(Long orgId) {
+        this.orgId = orgId;
+    }
+
     public Long getCompareId() {
         return compareId;
+    }
+
+    public void setCompareId(Long compareId) {
+        this.compareId = compareId;
     }
 
     public String getSku() {

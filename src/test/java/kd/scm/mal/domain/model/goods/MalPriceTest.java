@@ -1,15 +1,21 @@
 package kd.scm.mal.domain.model.goods;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import com.alibaba.fastjson.JSON;
+
+import kd.scm.mal.domain.model.compare.ComparePriceInfo;
 import kd.scm.malcore.cache.CacheKeyHelper;
 import kd.scm.malcore.cache.MalObjectCache;
 import standin.Store;
@@ -54,6 +60,23 @@ class MalPriceTest {
         MalPrice price = MalPrice.batchInstance(Arrays.asList(virtual)).get(1L);
         assertEquals("100002", price.getSku());
         assertEquals(new BigDecimal("3.6"), price.getTaxprice());
+    }
+
+    @Test
+    void aCompareIdBringsTheComparePricesOfTheOrgsList() {
+        String params = "[{\"goodsId\": 2001, \"platform\": \"1\", \"qty\": 1, \"orgId\": 100, \"compareId\": 7001},"
+                + " {\"goodsId\": 2003, \"platform\": \"2\", \"qty\": 1, \"orgId\": 100}]";
+        Map<Long, MalPrice> prices = MalPrice.batchInstance(JSON.parseArray(params, MalMatGoodsInitParam.class));
+        List<String> compared = new ArrayList<>();
+        for (ComparePriceInfo info : prices.get(2003L).getComparePrices()) {
+            compared.add(info.getGoodsId() + ":" + info.getPrice() + ":" + info.getCompareResult());
+        }
+        // the list's lines, the highest (0) and the lowest (1)
+        assertEquals(Arrays.asList("2001:3.5:0", "2003:2:1", "2004:15:null"), compared);
+        assertEquals(3, prices.get(2001L).getComparePrices().size());
+
+        prices = MalPrice.batchInstance(JSON.parseArray(params.replace(", \"compareId\": 7001", ""), MalMatGoodsInitParam.class));
+        assertNull(prices.get(2001L).getComparePrices());
     }
 
     @Test

@@ -3,6 +3,8 @@ package kd.scm.mal.domain.service.impl;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -11,15 +13,11 @@ import kd.scm.mal.domain.model.recommend.RecommendRule;
 import kd.scm.mal.domain.model.recommend.SearchParam;
 import kd.scm.mal.domain.service.DomainServiceFactory;
 import kd.scm.mal.domain.service.MalConverRuleService;
+import standin.Store;
 
 class MalConverRuleServiceImplTest {
 
-    private static RecommendRule rule(long id, String name, String category, String platform) {
-        MalGoods goods = new MalGoods();
-        goods.setId(id);
-        goods.setName(name);
-        goods.setCategoryNumber(category);
-        goods.setPlatform(platform);
+    private static RecommendRule rule(MalGoods goods) {
         RecommendRule rule = new RecommendRule();
         rule.setMalGoods(goods);
         return rule;
@@ -27,9 +25,14 @@ class MalConverRuleServiceImplTest {
 
     @Test
     void ruleGoodsBecomeTheSearchParamLastRuleWins() {
+        Store.reset();
+        Store.loadJson("{\"context\": {\"userId\": 10, \"orgId\": 100}, \"entities\": {\"pmm_prodmanage\": ["
+                + "{\"id\": 500, \"name\": \"A4纸\", \"source\": \"0\", \"categorynumber\": \"C01\"},"
+                + " {\"id\": 501, \"name\": \"打印机\", \"source\": \"0\", \"categorynumber\": \"C02\"}]}}");
+        Map<Long, MalGoods> goods = MalGoods.batchInstance(new HashSet<>(Arrays.asList(500L, 501L)), false, false);
         SearchParam param = DomainServiceFactory.serviceOf(MalConverRuleService.class)
-                .converRuleToSearchParam(Arrays.asList(rule(500L, "A4纸", "C01", "0"), rule(800L, "打印机", "C02", "1")));
-        assertEquals(Arrays.asList("C02", "打印机", "800", "1"),
+                .converRuleToSearchParam(Arrays.asList(rule(goods.get(500L)), rule(goods.get(501L))));
+        assertEquals(Arrays.asList("C02", "打印机", "501", "0"),
                 Arrays.asList(param.getCategoryNumber(), param.getProductName(), param.getProductId(), param.getSource()));
     }
 }
