@@ -43,13 +43,20 @@ class MalProductServiceTest {
 
     @Test
     void detailPagesShowEachPlatformsExtras() {
+        // a name with markup is shown as text in the after-sales link
+        for (long id : new long[]{2001L, 2003L, 2004L, 2005L}) {
+            Store.find("pbd_mallgoods", id).set("name", "pen <b>\"big\"</b> & co");
+        }
+        String name = ">pen &lt;b&gt;&quot;big&quot;&lt;/b&gt; &amp; co</a>";
         MalGoodsInfo jd = detail("1", 2001L).get(2001L);
         assertTrue(jd.getGuarantee().contains("https://item.jd.com/100001.html"));
+        assertTrue(jd.getGuarantee().contains(name));
         assertEquals("tomorrow", jd.getPromiseTips());
         assertEquals("温馨提示：支持7天无理由退货", jd.getNoReasonToReturnText());
 
         MalGoodsInfo sn = detail("2", 2003L).get(2003L);
         assertTrue(sn.getGuarantee().contains("https://product.suning.com/10500.html"));
+        assertTrue(sn.getGuarantee().contains(name));
         assertEquals("1", sn.getIsJDLogistics());
         assertEquals("温馨提示：7 days", sn.getNoReasonToReturnText());
 
@@ -57,7 +64,8 @@ class MalProductServiceTest {
         MalGoodsInfo xy = detail("7", 2005L).get(2005L);
         assertEquals("温馨提示：支持7天无理由退货", xy.getNoReasonToReturnText());
         assertTrue(xy.getGuarantee().contains("https://www.ehsy.com/product-XY-1.html"));
-        assertTrue(detail("4", 2004L).get(2004L).getGuarantee().contains("itemcode-CG-77.html"));
+        assertTrue(xy.getGuarantee().contains(name));
+        assertTrue(detail("4", 2004L).get(2004L).getGuarantee().contains("itemcode-CG-77.html\" target=\"_blank\" " + name));
     }
 
     @Test

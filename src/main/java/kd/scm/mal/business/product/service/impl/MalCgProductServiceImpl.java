@@ -12,6 +12,8 @@ import kd.scm.mal.domain.model.goods.MalMatGoodsInitParam;
 import kd.scm.mal.domain.model.goods.MalPrice;
 import kd.scm.mal.domain.model.goods.MalStock;
 
+import org.apache.commons.text.StringEscapeUtils;
+
 /**
  * Delegates lookups to MalEcGroupProductServiceImpl and only adds after-sales HTML on detail
  * pages.
@@ -66,14 +68,14 @@ public class MalCgProductServiceImpl implements MalProductService {
 
     /**
      * Builds an HTML block linking to the product page by product number; number and name are
-     * inserted without escaping.
+     * HTML-escaped.
      */
     private String getGurantee(MalGoodsInfo malGoodsInfo) {
         String shouhou = "<div>具体售后信息见晨光商品页面</div>";
         shouhou += "<div><a  href=\"http://www.colipu.com/itemcode-";
-        shouhou += malGoodsInfo.getProductNumber();
+        shouhou += StringEscapeUtils.escapeHtml4(malGoodsInfo.getProductNumber());
         shouhou += ".html\" target=\"_blank\" >";
-        shouhou += malGoodsInfo.getProductName();
+        shouhou += StringEscapeUtils.escapeHtml4(malGoodsInfo.getProductName());
         shouhou += "</a></div>";
         return shouhou;
     }

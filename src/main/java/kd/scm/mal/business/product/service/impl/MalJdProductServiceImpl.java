@@ -22,6 +22,8 @@ import kd.scm.mal.domain.model.goods.MalPrice;
 import kd.scm.mal.domain.model.goods.MalSimilarGoods;
 import kd.scm.mal.domain.model.goods.MalStock;
 
+import org.apache.commons.text.StringEscapeUtils;
+
 /**
  * Adds guarantee HTML, delivery promise tips and no-reason-return text on detail pages, and
  * fetches similar goods from JD.
@@ -151,9 +153,9 @@ public class MalJdProductServiceImpl implements MalProductService {
     private String getGurantee(MalGoodsInfo malGoodsInfo) {
         String shouhou = "<div>具体售后信息见京东商品页面</div>";
         shouhou += "<div><a  href=\"https://item.jd.com/";
-        shouhou += malGoodsInfo.getProductNumber();
+        shouhou += StringEscapeUtils.escapeHtml4(malGoodsInfo.getProductNumber());
         shouhou += ".html\" target=\"_blank\" >";
-        shouhou += malGoodsInfo.getProductName();
+        shouhou += StringEscapeUtils.escapeHtml4(malGoodsInfo.getProductName());
         shouhou += "</a></div>";
         return shouhou;
     }

@@ -25,6 +25,8 @@ import kd.scm.mal.domain.model.goods.MalPrice;
 import kd.scm.mal.domain.model.goods.MalSimilarGoods;
 import kd.scm.mal.domain.model.goods.MalStock;
 
+import org.apache.commons.text.StringEscapeUtils;
+
 /**
  * Adds guarantee HTML, factory-shipping flag and no-reason-return text on detail pages, and builds
  * similar goods from this platform's data.
@@ -164,14 +166,14 @@ public class MalSnProductServiceImpl implements MalProductService {
     }
 
     /**
-     * HTML link to the product page built from unescaped product number and name.
+     * HTML link to the product page built from the HTML-escaped product number and name.
      */
     private String getGurantee(MalGoodsInfo malGoodsInfo) {
         String shouhou = "<div>具体售后信息见苏宁易购商品页面</div>";
         shouhou += "<div><a  href=\"https://product.suning.com/";
-        shouhou += malGoodsInfo.getProductNumber();
+        shouhou += StringEscapeUtils.escapeHtml4(malGoodsInfo.getProductNumber());
         shouhou += ".html\" target=\"_blank\" >";
-        shouhou += malGoodsInfo.getProductName();
+        shouhou += StringEscapeUtils.escapeHtml4(malGoodsInfo.getProductName());
         shouhou += "</a></div>";
         return shouhou;
     }

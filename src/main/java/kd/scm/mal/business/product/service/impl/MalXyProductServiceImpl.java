@@ -15,6 +15,8 @@ import kd.scm.mal.domain.model.goods.MalMatGoodsInitParam;
 import kd.scm.mal.domain.model.goods.MalPrice;
 import kd.scm.mal.domain.model.goods.MalStock;
 
+import org.apache.commons.text.StringEscapeUtils;
+
 /**
  * Product service that reuses the shared e-commerce group service for goods, prices and stock, and
  * only rewrites the return policy and after-sales text when detail is requested.
@@ -91,7 +93,7 @@ public class MalXyProductServiceImpl implements MalProductService{
 
     /**
      * Replaces the after-sales text with an HTML link to the product page built from the product
-     * number; the product name is inserted unescaped as the link text.
+     * number; the HTML-escaped product name is the link text.
      */
     private String getGurantee(MalGoodsInfo malGoodsInfo){
         // 重写售后服务
@@ -100,9 +102,9 @@ public class MalXyProductServiceImpl implements MalProductService{
                 + "</div>"
                 + "<div>"
                 + "<a  href=\"https://www.ehsy.com/product-"
-                + malGoodsInfo.getProductNumber()
+                + StringEscapeUtils.escapeHtml4(malGoodsInfo.getProductNumber())
                 + ".html\" target=\"_blank\" >"
-                + malGoodsInfo.getProductName()
+                + StringEscapeUtils.escapeHtml4(malGoodsInfo.getProductName())
                 + "</a>"
                 + "</div>";
         return shouhou;
