@@ -49,7 +49,7 @@ public class MalOrgRelationServiceImpl implements MalOrgRelationService {
             settleOrgId = malOrgService.getDefaultSettleOrg(purOrgId, rcvOrgId);
         } else {
             // 结算组织
-            settleOrgId = malOrgService.getDefaultSettleOrg(dptOrgId, purOrgId);
+            settleOrgId = malOrgService.getDefaultSettleOrg(purOrgId, dptOrgId);
         }
 
         malOrgRelation.setSettleOrgId(settleOrgId);
