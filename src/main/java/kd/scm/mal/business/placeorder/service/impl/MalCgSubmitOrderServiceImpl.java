@@ -139,6 +139,10 @@ public class MalCgSubmitOrderServiceImpl extends MalGenericEcSubmitOrderServiceI
 			if (taxPrice != null) {
 				malEcSubmitOrderResultSku.setTax (new BigDecimal(String.valueOf(taxPrice)));
 			}
+			// 不含税单价：含税单价减单位税额
+			if (price != null && taxPrice != null) {
+				malEcSubmitOrderResultSku.setPrice(malEcSubmitOrderResultSku.getTaxPrice().subtract(malEcSubmitOrderResultSku.getTax()));
+			}
 			Object taxRate = bizSku.get("tax_rate");
 			if (taxRate != null) {
 				// The rate arrives as a fraction and is stored as a percent. For example, 0.13
@@ -187,10 +191,8 @@ public class MalCgSubmitOrderServiceImpl extends MalGenericEcSubmitOrderServiceI
 			entryDyo.set("qty", sku.getQty());
 			entryDyo.set("price", sku.getTaxPrice());
 			entryDyo.set("taxrate", sku.getTaxRate());
-			entryDyo.set("taxamount", sku.getTax());
-			// parseResult never sets price, so nakedamount is written from whatever the result
-			// object holds.
-			entryDyo.set("nakedamount", sku.getPrice());
+			entryDyo.set("taxamount", sku.getTax().multiply(sku.getQty()));
+			entryDyo.set("nakedamount", sku.getPrice().multiply(sku.getQty()));
 		}
 		DynamicObject[] sevedSnOrderDyns = (DynamicObject[]) SRMStoreDataTraceHelper.saveStoreData(new DynamicObject[]{ecOrderDyn});
 		// Exactly one object is saved, so the first element of the returned array is that order.

@@ -179,10 +179,10 @@ public class MalDlSubmitOrderServiceImpl extends MalGenericEcSubmitOrderServiceI
 			entryDyo.set("qty", sku.getQty());
 			entryDyo.set("price", sku.getTaxPrice());
 			entryDyo.set("taxrate", sku.getTaxRate());
-			entryDyo.set("taxamount", sku.getTax());
-			// The entry's naked amount receives the per-unit net price, and taxamount receives the
-			// per-unit tax, as computed in parseResult.
-			entryDyo.set("nakedamount", sku.getPrice());
+			// The per-unit tax and net price from parseResult times the quantity give the line's
+			// tax amount and naked amount.
+			entryDyo.set("taxamount", sku.getTax().multiply(sku.getQty()));
+			entryDyo.set("nakedamount", sku.getPrice().multiply(sku.getQty()));
 		}
 
 		// The save receives a single-element array and the first saved object is returned.

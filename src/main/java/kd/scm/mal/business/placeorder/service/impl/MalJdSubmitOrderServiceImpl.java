@@ -116,8 +116,8 @@ public class MalJdSubmitOrderServiceImpl extends MalGenericEcSubmitOrderServiceI
             entryDyo.set("qty", sku.getQty());
             entryDyo.set("price", sku.getTaxPrice());
             entryDyo.set("taxrate", sku.getTaxRate());
-            entryDyo.set("taxamount", sku.getTax());
-            entryDyo.set("nakedamount", sku.getPrice());
+            entryDyo.set("taxamount", sku.getTax().multiply(sku.getQty()));
+            entryDyo.set("nakedamount", sku.getPrice().multiply(sku.getQty()));
         }
         return ((DynamicObject[]) SRMStoreDataTraceHelper.saveStoreData(new DynamicObject[]{ecOrderDyn}))[0];
     }

@@ -255,10 +255,10 @@ public class MalSnSubmitOrderServiceImpl extends MalGenericEcSubmitOrderServiceI
             entryDyo.set("qty", sku.getQty());
             entryDyo.set("price", sku.getTaxPrice());
             entryDyo.set("taxrate", sku.getTaxRate());
-            // taxamount and nakedamount store per-unit tax and net price, the same values computed
-            // in parseResult.
-            entryDyo.set("taxamount", sku.getTax());
-            entryDyo.set("nakedamount", sku.getPrice());
+            // taxamount and nakedamount store the line's tax and net amount: the per-unit values
+            // computed in parseResult times the quantity.
+            entryDyo.set("taxamount", sku.getTax().multiply(sku.getQty()));
+            entryDyo.set("nakedamount", sku.getPrice().multiply(sku.getQty()));
         }
         // Only one order is saved, so the first returned element is the stored record.
         DynamicObject[] sevedSnOrderDyns = (DynamicObject[]) SRMStoreDataTraceHelper.saveStoreData(new DynamicObject[]{snOrderDyn});

@@ -287,6 +287,9 @@ public class MalZkhSubmitOrderServiceImpl extends MalGenericEcSubmitOrderService
 				malEcSubmitOrderResultSku.setTaxRate(new BigDecimal(String.valueOf(tax)));
 			}
 			Object nakedPrice = bizSku.get("nakedPrice");
+			if (nakedPrice != null) {
+				malEcSubmitOrderResultSku.setPrice(new BigDecimal(String.valueOf(nakedPrice)));
+			}
 			// Per-unit tax is the tax-inclusive price minus the naked price. For example, 11.30 -
 			// 10.00 gives 1.30. It is left unset when either value is missing.
 			if (price != null && nakedPrice != null) {
@@ -342,8 +345,8 @@ public class MalZkhSubmitOrderServiceImpl extends MalGenericEcSubmitOrderService
 			entryDyo.set("qty", sku.getQty());
 			entryDyo.set("price", sku.getTaxPrice());
 			entryDyo.set("taxrate", sku.getTaxRate());
-			entryDyo.set("taxamount", sku.getTax());
-			entryDyo.set("nakedamount", sku.getPrice());
+			entryDyo.set("taxamount", sku.getTax().multiply(sku.getQty()));
+			entryDyo.set("nakedamount", sku.getPrice().multiply(sku.getQty()));
 		}
 		// Saves only this one order, so the single saved object is at index 0.
 		DynamicObject[] sevedSnOrderDyns = (DynamicObject[]) SRMStoreDataTraceHelper.saveStoreData(new DynamicObject[]{ecOrderDyn});

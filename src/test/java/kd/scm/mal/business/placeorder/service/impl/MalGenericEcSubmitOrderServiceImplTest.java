@@ -65,16 +65,18 @@ class MalGenericEcSubmitOrderServiceImplTest {
         assertEquals(ecOrder.getString("orderId"), stored.getString("orderid"));
         assertAmount(ecOrder.getBigDecimal("orderPrice"), stored.getBigDecimal("orderamount"));
         assertAmount(ecOrder.getBigDecimal("freight"), stored.getBigDecimal("freight"));
-        // XFS reads no net amount or tax from its platform
-        if (!"5".equals(platform)) {
-            assertAmount(ecOrder.getBigDecimal("orderNakedPrice"), stored.getBigDecimal("ordernakedamount"));
-            assertAmount(ecOrder.getBigDecimal("orderTaxPrice"), stored.getBigDecimal("ordertaxamount"));
-        }
         DynamicObjectCollection lines = stored.getDynamicObjectCollection("entryentity");
         assertEquals(2, lines.size());
         assertEquals(600L + 10 * Integer.parseInt(platform) + 2, lines.get(1).getLong("goods_id"));
         assertAmount(new BigDecimal("3"), lines.get(1).getBigDecimal("qty"));
         assertAmount(new BigDecimal("10"), lines.get(1).getBigDecimal("price"));
+        // XFS reads no net amount or tax from its platform; the others store the line's amounts (3 x 8.85 net)
+        if (!"5".equals(platform)) {
+            assertAmount(ecOrder.getBigDecimal("orderNakedPrice"), stored.getBigDecimal("ordernakedamount"));
+            assertAmount(ecOrder.getBigDecimal("orderTaxPrice"), stored.getBigDecimal("ordertaxamount"));
+            assertAmount(new BigDecimal("26.55"), lines.get(1).getBigDecimal("nakedamount"));
+            assertAmount(new BigDecimal("3.45"), lines.get(1).getBigDecimal("taxamount"));
+        }
     }
 
     @Test
