@@ -104,6 +104,10 @@ public class MalCompareService implements IMalCompareService {
                 newGoodsIds.add(goodsId);
             }
         }
+        // 加上本次新增的商品也不能超过 N 个
+        if (malCompareRecords.size() + newGoodsIds.size() > maxCompareRows) {
+            throw new KDBizException(ResManager.loadKDString("每次可对比{0}个商品，请点击对比栏进行对比。", "MalCompareService_0", "scm-mal-business", new Object[]{maxCompareRows}));
+        }
         // 同步到商品管理平台
         MalGoods.syncEcGoodsToGoodsManage(goodsIds);
         MalCompareRecord.addCompareRecords(newGoodsIds, opUserId, expire);

@@ -84,11 +84,16 @@ class MalCompareServiceTest {
 
     @Test
     void limitIsReadFromMetadataAndABatchCountsWhatItAdded() {
-        compareRows().put("defaultRows", 2);
-        assertEquals(2, service.getMaxCompareRows());
+        compareRows().put("defaultRows", 3);
+        assertEquals(3, service.getMaxCompareRows());
         assertEquals(2, service.addCompareRecords(new HashSet<>(Arrays.asList(501L, 502L)), 10L, 60));
-        assertEquals("每次可对比2个商品，请点击对比栏进行对比。",
-                assertThrows(KDBizException.class, () -> service.addCompareRecords(Collections.singleton(503L), 10L, 60)).getMessage());
+        // two new goods would make four: the whole batch is refused
+        assertEquals("每次可对比3个商品，请点击对比栏进行对比。",
+                assertThrows(KDBizException.class, () -> service.addCompareRecords(new HashSet<>(Arrays.asList(503L, 504L)), 10L, 60)).getMessage());
+        assertEquals(Arrays.asList(501L, 502L), barGoods());
+        assertEquals(3, service.addCompareRecords(new HashSet<>(Arrays.asList(502L, 503L)), 10L, 60));
+        assertEquals("每次可对比3个商品，请点击对比栏进行对比。",
+                assertThrows(KDBizException.class, () -> service.addCompareRecords(Collections.singleton(504L), 10L, 60)).getMessage());
     }
 
     @Test
