@@ -3,6 +3,7 @@ package kd.scm.mal.business.product.service.impl;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.dataentity.utils.ObjectUtils;
@@ -95,10 +96,9 @@ public class MalJdProductServiceImpl implements MalProductService {
                 }
                 String res = "";
                 try {
-                    // Appending "" turns the result into a string, so a null result becomes the
-                    // text "null".
-                    res = EcApiUtil.getJdPromiseTips(malGoodsInfo.getProductNumber(), ecAddressNumber,
-                            malGoodsInfo.getProductSource()) + "";
+                    // A null result gives an empty tip.
+                    res = Objects.toString(EcApiUtil.getJdPromiseTips(malGoodsInfo.getProductNumber(), ecAddressNumber,
+                            malGoodsInfo.getProductSource()), "");
                 }catch (Exception e){
                     log.error("获取预计送达时间失败："+ExceptionUtil.getStackTrace(e));
                 }
@@ -134,10 +134,10 @@ public class MalJdProductServiceImpl implements MalProductService {
     private String getNoReasonToReturnText(MalGoodsInfo malGoodsInfo) {
         String noReasonToReturn = "";
         // Only the first entry's noReasonToReturn code is used and mapped through
-        // MalNoReasonToReturnEnum.
+        // MalNoReasonToReturnEnum; an empty list or a missing or unknown code gives no text.
         List<Map<String, Object>> data = (List<Map<String, Object>>) EcApiUtil.getJdnoReasonToReturn(malGoodsInfo.getProductNumber(), malGoodsInfo.getProductSource());
-        if (null != data) {
-           noReasonToReturn = MalNoReasonToReturnEnum.fromVal(data.get(0).get("noReasonToReturn").toString()).getName();
+        if (null != data && !data.isEmpty()) {
+           noReasonToReturn = MalNoReasonToReturnEnum.fromVal(Objects.toString(data.get(0).get("noReasonToReturn"), "")).getName();
         }
 
         // A blank name means no tip at all, rather than a prefix with nothing after it.

@@ -1,9 +1,11 @@
 package kd.scm.mal.business.product.service.impl;
 
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import kd.bos.dataentity.resource.ResManager;
@@ -122,16 +124,16 @@ public class MalSnProductServiceImpl implements MalProductService {
                 MalPlaceOrderUtils.getCityId(malGoodsInfo.getShippingAddress())
                 , malGoodsInfo.getProductNumber());
         if (invoke != null) {
-            // The success flag is unboxed directly, so the response must contain it as a Boolean.
-            boolean issuccess = (boolean) invoke.get("success");
+            // A response without the success flag counts as a failure.
+            boolean issuccess = Boolean.TRUE.equals(invoke.get("success"));
             if (issuccess) {
                 List<Map<String, Object>> result = (List<Map<String, Object>>) invoke.get("result");
-                if (result != null) {
-                    return result.get(0).get("isFactorySend").toString();
+                if (result != null && !result.isEmpty()) {
+                    return Objects.toString(result.get(0).get("isFactorySend"), "");
                 }
             }
         }
-        // A null response, failure, or null result all yield an empty string.
+        // A null response, failure, a null or empty result or a missing flag all yield an empty string.
         return "";
     }
 
@@ -148,13 +150,13 @@ public class MalSnProductServiceImpl implements MalProductService {
 
     private String getNoReasonToReturnText(MalGoodsInfo malGoodsInfo) {
         String noReasonToReturn = "";
-        // Tax price is rescaled to two decimals with no rounding mode, so a price with more
-        // non-zero fraction digits throws.
-        Map<String, Object>  data = (Map<String, Object>) EcApiUtil.getSnnoReasonToReturn(malGoodsInfo.getProductNumber(),malGoodsInfo.getTaxPrice().setScale(2));
-        if ((boolean) data.get("success")) {
+        // Tax price is sent rounded half up to two decimals.
+        Map<String, Object>  data = (Map<String, Object>) EcApiUtil.getSnnoReasonToReturn(malGoodsInfo.getProductNumber(),malGoodsInfo.getTaxPrice().setScale(2, RoundingMode.HALF_UP));
+        // No response, no success flag or no result entry gives no tip.
+        if (data != null && Boolean.TRUE.equals(data.get("success")) && !ObjectUtils.isEmpty(data.get("result"))) {
             List<Map<String, Object>> result = (List<Map<String, Object>>) data.get("result");
-            // String.valueOf turns a missing tip into "null", which is not blank and so is shown.
-            noReasonToReturn = String.valueOf(result.get(0).get("noReasonTip"));
+            // A missing tip gives an empty text, so no prefix is shown.
+            noReasonToReturn = Objects.toString(result.get(0).get("noReasonTip"), "");
         }
         if (StringUtils.isBlank(noReasonToReturn)) {
             return "";
