@@ -136,7 +136,7 @@ public class MalJdProductServiceImpl implements MalProductService {
         // Only the first entry's noReasonToReturn code is used and mapped through
         // MalNoReasonToReturnEnum; an empty list or a missing or unknown code gives no text.
         List<Map<String, Object>> data = (List<Map<String, Object>>) EcApiUtil.getJdnoReasonToReturn(malGoodsInfo.getProductNumber(), malGoodsInfo.getProductSource());
-        if (null != data && !data.isEmpty()) {
+        if (!ObjectUtils.isEmpty(data)) {
            noReasonToReturn = MalNoReasonToReturnEnum.fromVal(Objects.toString(data.get(0).get("noReasonToReturn"), "")).getName();
         }
 

@@ -128,7 +128,7 @@ public class MalSnProductServiceImpl implements MalProductService {
             boolean issuccess = Boolean.TRUE.equals(invoke.get("success"));
             if (issuccess) {
                 List<Map<String, Object>> result = (List<Map<String, Object>>) invoke.get("result");
-                if (result != null && !result.isEmpty()) {
+                if (!ObjectUtils.isEmpty(result)) {
                     return Objects.toString(result.get(0).get("isFactorySend"), "");
                 }
             }
