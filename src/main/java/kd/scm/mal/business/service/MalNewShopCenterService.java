@@ -1,15 +1,12 @@
 package kd.scm.mal.business.service;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Consumer;
 
 import kd.bos.algo.DataSet;
-import kd.bos.algo.Row;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -27,8 +24,6 @@ import kd.scm.mal.business.shopcenter.MalReturnReqService;
 
 public class MalNewShopCenterService {
     public Set<Long> queryTarEntityID(QFilter[] qFilters, String tab, String formId) {
-        Set<Long> ids = new HashSet<>(1024);
-
         // Unknown form ids fall back to MalDefaultService. Unlike getBussinessCards, this switch
         // also maps mal_order_comment.
         INewShopCenterService service = new MalDefaultService(formId);
@@ -69,8 +64,7 @@ public class MalNewShopCenterService {
 
         DynamicObject tabInfo = QueryServiceHelper.queryOne("mal_tab", "number,name,filter,filter_tag,id", tabQfilter.toArray());
 
-        ids = service.getInfoIds(tabInfo, qFilter, tab);
-        return ids;
+        return service.getInfoIds(tabInfo, qFilter, tab);
     }
 
     /**
@@ -88,7 +82,7 @@ public class MalNewShopCenterService {
 
         // 一级菜单
         try (DataSet ds = QueryServiceHelper.queryDataSet(RequestContext.get().getTraceId(), "mal_menuclass", "id,name,mseq", new QFilter[]{filter}, "mseq")) {
-            ds.forEach((Consumer<Row>) row -> {
+            ds.forEach(row -> {
                 MenuItem parentMenuItem = new MenuItem();
                 parentMenuItem.setKey(row.getLong("id"));
                 parentMenuItem.setName(row.getString("name"));
@@ -100,7 +94,7 @@ public class MalNewShopCenterService {
         // 二级菜单
         try (DataSet ds = QueryServiceHelper.queryDataSet(RequestContext.get().getTraceId(), "mal_menu", "id,name,menuseq,class.name,entity.number,class.id",
                 new QFilter[]{filter}, "menuseq")) {
-            ds.forEach((Consumer<Row>) row -> {
+            ds.forEach(row -> {
                 MenuItem menuItem = new MenuItem();
                 menuItem.setKey(row.getLong("id"));
                 menuItem.setName(row.getString("name"));

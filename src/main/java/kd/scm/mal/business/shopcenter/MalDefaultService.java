@@ -61,7 +61,6 @@ public class MalDefaultService implements INewShopCenterService{
     @Override
     public Map<String, Object> getBillParams(String tabKey) {
 
-        Set<Long> ids = new HashSet<>(1024);
         // Only audited ("C"), enabled tab configs for this form are used; with no match tabInfo is
         // null and only the default filter applies.
         QFilter tabQfilter =
@@ -73,7 +72,7 @@ public class MalDefaultService implements INewShopCenterService{
                 "number,name,filter,filter_tag,id", tabQfilter.toArray());
 
 
-        ids = getInfoIds(tabInfo, getDefaultFilters(), tabKey);
+        Set<Long> ids = getInfoIds(tabInfo, getDefaultFilters(), tabKey);
         Map<String, Object> paramMap = new HashMap<>(1024);
         // Ids are sent as a JSON array; an empty set still yields an array.
         paramMap.put("ids", SerializationUtils.toJsonString(ids.toArray()));
@@ -110,8 +109,6 @@ public class MalDefaultService implements INewShopCenterService{
                 new QFilter("group.entity.number", "=", getFormId());
         tabQfilter.and(new QFilter("status", "=", "C"));
         tabQfilter.and(new QFilter("enable", "=", "1"));
-        StringBuilder stringBuilder = new StringBuilder();
-        Map<String, Object> data = new HashMap<>();
         DynamicObjectCollection tabCol =
                 QueryServiceHelper.query("mal_tab",
                         "number,name,filter,id,tabnumber",
@@ -120,9 +117,8 @@ public class MalDefaultService implements INewShopCenterService{
         for (DynamicObject tab : tabCol) {
             String name = tab.getString("name");//页签名
             String tabnumber = tab.getString("tabnumber");
-            data = new HashMap<>();
+            Map<String, Object> data = new HashMap<>();
             data.put("id",tabnumber);
-            stringBuilder.setLength(0);
             data.put("name",name);
             // Configured tabs are type "0"; the fixed "all" tab is type "1".
             data.put("type", "0");
@@ -134,37 +130,37 @@ public class MalDefaultService implements INewShopCenterService{
     @Override
     public Set<Long> getInfoIds(DynamicObject tabInfo, QFilter defaultFilters,String tabnumber) {
         Set<Long> ids = new HashSet<>(1024);
-        QFilter qFilter1 = null;
+        QFilter tabFilter = null;
         // A tab filter is built only from a non-empty filter_tag.
         if (null != tabInfo && null != tabInfo.getString("filter_tag") &&!tabInfo.getString("filter_tag").isEmpty()) {
             String filterStr = tabInfo.getString("filter_tag");
-            qFilter1 = getCommonFilters(filterStr);
+            tabFilter = getCommonFilters(filterStr);
         }
-        if (qFilter1 != null) {
+        if (tabFilter != null) {
             if(defaultFilters != null){
-                // QFilter.and changes qFilter1 itself and returns it, so the combined result is
+                // QFilter.and changes tabFilter itself and returns it, so the combined result is
                 // what gets queried.
-                ids = getIdCount(qFilter1.and(defaultFilters));
+                ids = getIds(tabFilter.and(defaultFilters));
             }else {
-                ids = getIdCount(qFilter1);
+                ids = getIds(tabFilter);
             }
         } else {
             if(defaultFilters != null){
-                ids = getIdCount(defaultFilters);
+                ids = getIds(defaultFilters);
             }
         }
         // With neither filter, every id of the form is loaded.
-        if (qFilter1 == null && defaultFilters == null) {
-            ids = getIdCount(null);
+        if (tabFilter == null && defaultFilters == null) {
+            ids = getIds(null);
         }
 
         return ids;
     }
 
     /**
-     * Despite the name, this returns the set of ids, not a count.
+     * The ids of this form's rows that match the filter; a null filter gives every id.
      */
-    protected Set<Long> getIdCount(QFilter qFilter) {
+    protected Set<Long> getIds(QFilter qFilter) {
 
         DynamicObjectCollection infoCol = null;
         if(null == qFilter){
@@ -189,8 +185,7 @@ public class MalDefaultService implements INewShopCenterService{
         MainEntityType entityType = MetadataServiceHelper.getDataEntityType(this.getFormId());
         FilterBuilder filterBuilder = new FilterBuilder(entityType, filterCondition);
         filterBuilder.buildFilter();
-        QFilter qFilter1 = filterBuilder.getQFilter();
-        return qFilter1;
+        return filterBuilder.getQFilter();
     }
 
 
@@ -208,8 +203,7 @@ public class MalDefaultService implements INewShopCenterService{
                 if (null != menu) {
                     String filter_tag = menu.getString("filter_tag");
                     if (!StringUtils.isEmpty(filter_tag)) {
-                        QFilter commonFilters = getCommonFilters(filter_tag);
-                        return commonFilters;
+                        return getCommonFilters(filter_tag);
                     }
                 }
 

@@ -54,24 +54,24 @@ public class MalMyInvoiceService extends MalDefaultService {
     @Override
     public Set<Long> getInfoIds(DynamicObject tabInfo, QFilter qFilter, String tabKey) {
         Set<Long> ids = new HashSet<>(1024);
-        QFilter qFilter1 = null;
+        QFilter tabFilter = null;
         if (null != tabInfo && null != tabInfo.getString("filter_tag") && !tabInfo.getString("filter_tag").isEmpty()) {
             String filterStr = tabInfo.getString("filter_tag");
-            qFilter1 = super.getCommonFilters(filterStr);
+            tabFilter = super.getCommonFilters(filterStr);
         }
 
-        if (qFilter1 != null) {
+        if (tabFilter != null) {
             if (null != qFilter) {
                 // QFilter.and changes the date filter itself in place while merging in the tab
                 // filter.
-                ids = this.getIdCount(qFilter.and(qFilter1));
+                ids = this.getIds(qFilter.and(tabFilter));
             } else {
-                ids = this.getIdCount(qFilter1);
+                ids = this.getIds(tabFilter);
             }
         } else {
             switch (tabKey) {
                 case "myallinvoicedata":
-                    ids = this.getIdCount(qFilter);
+                    ids = this.getIds(qFilter);
                     break;
                 case "myinvoicedata":
                     ids = this.getMyCheckDataIds(qFilter);
@@ -94,11 +94,11 @@ public class MalMyInvoiceService extends MalDefaultService {
     //我的待核对发票:核对状态为未核对，单据状态为已审核，且来源为对账单&发货通知单
     private Set<Long> getMyCheckDataIds(QFilter qFilter) {
         //A:未核对
-        QFilter saveSubmitQfilter = new QFilter("cfmstatus", "=", "A");
-        saveSubmitQfilter.and(qFilter);
+        QFilter cfmStatusQFilter = new QFilter("cfmstatus", "=", "A");
+        cfmStatusQFilter.and(qFilter);
         //1:对账单,2:发货通知单
-        saveSubmitQfilter.and(new QFilter("billstatus", "=", BillStatusEnum.AUDIT.getVal()).and(new QFilter("origin", "=", "1").or("origin", "=", "2")));
-        DynamicObjectCollection infoCol = QueryServiceHelper.query(this.getFormId(), "id", saveSubmitQfilter.toArray());
+        cfmStatusQFilter.and(new QFilter("billstatus", "=", BillStatusEnum.AUDIT.getVal()).and(new QFilter("origin", "=", "1").or("origin", "=", "2")));
+        DynamicObjectCollection infoCol = QueryServiceHelper.query(this.getFormId(), "id", cfmStatusQFilter.toArray());
         Set<Long> ids = new HashSet<>(1024);
         for (DynamicObject row : infoCol) {
             Long id = row.getLong("id");
@@ -112,11 +112,11 @@ public class MalMyInvoiceService extends MalDefaultService {
     //我的已核对发票:核对状态为已核对，单据状态为已审核，且来源为对账单&发货通知单
     private Set<Long> getMyCheckedDataIds(QFilter qFilter) {
         //B:已核对
-        QFilter saveSubmitQfilter = new QFilter("cfmstatus", "=", "B");
-        saveSubmitQfilter.and(qFilter);
+        QFilter cfmStatusQFilter = new QFilter("cfmstatus", "=", "B");
+        cfmStatusQFilter.and(qFilter);
         //1:对账单,2:发货通知单
-        saveSubmitQfilter.and(new QFilter("billstatus", "=", BillStatusEnum.AUDIT.getVal()).and(new QFilter("origin", "=", "1").or("origin", "=", "2")));
-        DynamicObjectCollection infoCol = QueryServiceHelper.query(this.getFormId(), "id", saveSubmitQfilter.toArray());
+        cfmStatusQFilter.and(new QFilter("billstatus", "=", BillStatusEnum.AUDIT.getVal()).and(new QFilter("origin", "=", "1").or("origin", "=", "2")));
+        DynamicObjectCollection infoCol = QueryServiceHelper.query(this.getFormId(), "id", cfmStatusQFilter.toArray());
         Set<Long> ids = new HashSet<>(1024);
         for (DynamicObject row : infoCol) {
             Long id = row.getLong("id");
@@ -129,11 +129,11 @@ public class MalMyInvoiceService extends MalDefaultService {
     //我的驳回发票:核对状态为驳回，单据状态为已审核，且来源为对账单&发货通知单
     private Set<Long> getmyRejectCheckDataIds(QFilter qFilter) {
         //C:驳回
-        QFilter saveSubmitQfilter = new QFilter("cfmstatus", "=", "C");
-        saveSubmitQfilter.and(qFilter);
+        QFilter cfmStatusQFilter = new QFilter("cfmstatus", "=", "C");
+        cfmStatusQFilter.and(qFilter);
         //1:对账单,2:发货通知单
-        saveSubmitQfilter.and(new QFilter("billstatus", "=", BillStatusEnum.AUDIT.getVal()).and(new QFilter("origin", "=", "1").or("origin", "=", "2")));
-        DynamicObjectCollection infoCol = QueryServiceHelper.query(this.getFormId(), "id", saveSubmitQfilter.toArray());
+        cfmStatusQFilter.and(new QFilter("billstatus", "=", BillStatusEnum.AUDIT.getVal()).and(new QFilter("origin", "=", "1").or("origin", "=", "2")));
+        DynamicObjectCollection infoCol = QueryServiceHelper.query(this.getFormId(), "id", cfmStatusQFilter.toArray());
         Set<Long> ids = new HashSet<>(1024);
         for (DynamicObject row : infoCol) {
             Long id = row.getLong("id");

@@ -44,7 +44,7 @@ public class MalMyOrderService extends MalDefaultService {
      * Collects distinct order ids matching the filter. The query returns one row per entry line,
      * so an order with three lines yields three rows but one id.
      */
-    private Set<Long> getOrderCount(QFilter qFilter) {
+    private Set<Long> getOrderIds(QFilter qFilter) {
         DynamicObjectCollection infoCol = QueryServiceHelper.query("mal_order", "id,billstatus," +
                 "entryentity.erplogstatus,entryentity.purtype.checktype", qFilter == null ? null : qFilter.toArray());
         Set<Long> ids = new HashSet<>(1024);
@@ -86,20 +86,20 @@ public class MalMyOrderService extends MalDefaultService {
     @Override
     public Set<Long> getInfoIds(DynamicObject tabInfo, QFilter qFilter, String tabKey) {
         Set<Long> ids = new HashSet<>(1024);
-        QFilter qFilter1 = null;
+        QFilter tabFilter = null;
         // A non-empty filter_tag on the tab takes precedence over the tabKey switch; a null or
         // empty tag falls through to the switch.
         if (null != tabInfo && null != tabInfo.getString("filter_tag") && !tabInfo.getString("filter_tag").isEmpty()) {
             String filterStr = tabInfo.getString("filter_tag");
-            qFilter1 = super.getCommonFilters(filterStr);
+            tabFilter = super.getCommonFilters(filterStr);
         }
-        if (qFilter1 != null) {
+        if (tabFilter != null) {
             if (null != qFilter) {
                 // QFilter.and changes the caller's filter in place, so the passed qFilter also
                 // carries the tab filter afterwards.
-                ids = getOrderCount(qFilter.and(qFilter1));
+                ids = getOrderIds(qFilter.and(tabFilter));
             } else {
-                ids = getOrderCount(qFilter1);
+                ids = getOrderIds(tabFilter);
             }
         } else {
 
@@ -136,12 +136,12 @@ public class MalMyOrderService extends MalDefaultService {
      */
     private Set<Long> getReceiveIds(QFilter qFilter) {
         Set<Long> receiveStatusSet = new HashSet<>(1024);
-        QFilter billsattusFilter = new QFilter("billstatus", "=", "C");
-        billsattusFilter.and(qFilter);
+        QFilter billStatusFilter = new QFilter("billstatus", "=", "C");
+        billStatusFilter.and(qFilter);
         DynamicObjectCollection
                 infoCol = QueryServiceHelper.query("mal_order",
                 "id,billstatus," +
-                        "entryentity.erplogstatus,entryentity.purtype.checktype", billsattusFilter.toArray());
+                        "entryentity.erplogstatus,entryentity.purtype.checktype", billStatusFilter.toArray());
         Set<Long> saloutSet = new HashSet<>(1024);
         Set<Long> receiveSet = new HashSet<>(1024);
         Set<Long> instockSet = new HashSet<>(1024);
@@ -199,18 +199,18 @@ public class MalMyOrderService extends MalDefaultService {
      * queries.
      */
     private Set<Long> getFinishIds(QFilter qFilter) {
-        // getOrderCount gives a new set, so the removeAll calls do not touch the other tabs'
+        // getOrderIds gives a new set, so the removeAll calls do not touch the other tabs'
         // results.
-        Set<Long> orderCount = getOrderCount(qFilter);
+        Set<Long> orderIds = getOrderIds(qFilter);
         Set<Long> saveSubmitIds = getSaveSubmitIds(qFilter);
         Set<Long> saloutIDs = getsaloutIDs(qFilter);
         Set<Long> receiveIds = getReceiveIds(qFilter);
         Set<Long> cancelIds = getCancelIds(qFilter);
-        orderCount.removeAll(saveSubmitIds);
-        orderCount.removeAll(saloutIDs);
-        orderCount.removeAll(receiveIds);
-        orderCount.removeAll(cancelIds);
-        return orderCount;
+        orderIds.removeAll(saveSubmitIds);
+        orderIds.removeAll(saloutIDs);
+        orderIds.removeAll(receiveIds);
+        orderIds.removeAll(cancelIds);
+        return orderIds;
     }
 
     private int getOrderCancelCount(QFilter qFilter) {

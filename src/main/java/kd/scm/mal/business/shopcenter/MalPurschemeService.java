@@ -28,8 +28,7 @@ public class MalPurschemeService extends MalDefaultService {
     @Override
     public Map<String, Object> getBillParams(String tab) {
         // The tab key is ignored and the map is always empty.
-        Map<String, Object> paramMap = new HashMap<>(16);
-        return paramMap;
+        return new HashMap<>(16);
     }
 
     @Override

@@ -39,25 +39,25 @@ public class MalReturnReqService extends MalDefaultService {
     @Override
     public Set<Long> getInfoIds(DynamicObject tabInfo, QFilter qFilter, String tabKey) {
         Set<Long> ids = new HashSet<>(1024);
-        QFilter qFilter1 = null;
+        QFilter tabFilter = null;
         // A non-empty filter_tag on the tab overrides the tabKey switch; unknown keys give an
         // empty set.
         if (null != tabInfo && null != tabInfo.getString("filter_tag") && !tabInfo.getString("filter_tag").isEmpty()) {
             String filterStr = tabInfo.getString("filter_tag");
-            qFilter1 = super.getCommonFilters(filterStr);
+            tabFilter = super.getCommonFilters(filterStr);
         }
-        if (qFilter1 != null) {
+        if (tabFilter != null) {
             if (null != qFilter) {
                 // QFilter.and changes the caller's filter in place, so the passed qFilter also
                 // carries the tab filter.
-                ids = super.getIdCount(qFilter.and(qFilter1));
+                ids = super.getIds(qFilter.and(tabFilter));
             } else {
-                ids = super.getIdCount(qFilter1);
+                ids = super.getIds(tabFilter);
             }
         } else {
             switch (tabKey) {
                 case "allreturnreq":
-                    ids = super.getIdCount(qFilter);
+                    ids = super.getIds(qFilter);
                     break;
                 case "allsubmit":
                     ids = getAllSubmitIds(qFilter);
@@ -115,8 +115,7 @@ public class MalReturnReqService extends MalDefaultService {
         QFilter cfmStatusQFilter = new QFilter("cfmstatus", "=", "C");
         cfmStatusQFilter.or(new QFilter("cfmstatus", "=", "E"));
         cfmStatusQFilter.and(qFilter);
-        Set<Long> ids = getBillIDS(cfmStatusQFilter);
-        return ids;
+        return getBillIDS(cfmStatusQFilter);
     }
 
     /**
@@ -136,8 +135,7 @@ public class MalReturnReqService extends MalDefaultService {
     private Set<Long> getAllfinishIds(QFilter qFilter) {
         QFilter cfmStatusQFilter = new QFilter("cfmstatus", "=", "F");
         cfmStatusQFilter.and(qFilter);
-        Set<Long> ids = getBillIDS(cfmStatusQFilter);
-        return ids;
+        return getBillIDS(cfmStatusQFilter);
     }
 
     private Set<Long> getAllAuditIds(QFilter qFilter) {
@@ -145,15 +143,13 @@ public class MalReturnReqService extends MalDefaultService {
         QFilter cfmStatusQFilter = new QFilter("cfmstatus", "=", "B");
         cfmStatusQFilter.or(new QFilter("cfmstatus", "=", "G"));
         cfmStatusQFilter.and(qFilter);
-        Set<Long> ids = getBillIDS(cfmStatusQFilter);
-        return ids;
+        return getBillIDS(cfmStatusQFilter);
     }
 
     private Set<Long> getAllSubmitIds(QFilter qFilter) {
         QFilter cfmStatusQFilter = new QFilter("cfmstatus", "=", "A");
         cfmStatusQFilter.and(qFilter);
-        Set<Long> ids = getBillIDS(cfmStatusQFilter);
-        return ids;
+        return getBillIDS(cfmStatusQFilter);
     }
 
 
