@@ -74,7 +74,7 @@ public class GetMalDealTrendPriceService implements IGetMalTrendPriceService {
             qFilter.and(new QFilter("auditdate", QCP.large_equals, timeFilter));
         }
         qFilter.and(new QFilter("entryentity.goods", QCP.equals, malGoods.getId()));
-        List<Long> orgIds = getOrgIdsQFilter();
+        List<Long> orgIds = getPurOrgIds();
         // If the goods' org is a purchase org the user may see, only that org's orders count.
         // Otherwise the list is emptied and the IN filter on an empty list matches no orders.
         if (orgIds.contains(malGoods.getOrgId())) {// 采购组织中存在，那只查询当前采购组织下的订单
@@ -110,7 +110,7 @@ public class GetMalDealTrendPriceService implements IGetMalTrendPriceService {
      * Purchase orgs (fispurchase = 1) that the current user holds the given permission on in
      * mal_order, ordered by org number.
      */
-    private List<Long> getOrgIdsQFilter() {
+    private List<Long> getPurOrgIds() {
         List<Long> permissionOrgs = PermissionServiceHelper
                 .getAllPermissionOrgs(RequestContext.get().getCurrUserId(), "mal_order", "47150e89000000ac");
         QFilter qFilter = new QFilter("fispurchase", QCP.equals, "1");

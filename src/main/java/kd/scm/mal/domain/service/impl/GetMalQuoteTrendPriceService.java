@@ -82,9 +82,8 @@ public class GetMalQuoteTrendPriceService implements IGetMalTrendPriceService {
         DynamicObjectCollection mallGoodsPrice;
         List<BigDecimal> historyQuotePriceList = new ArrayList<BigDecimal>();
         List<Date> dateList = new ArrayList<Date>();
-        QFilter qFilter = null;
         // 根据商品主数据id和修改日期查询商品的修改记录
-        qFilter = new QFilter("mallgoods", QCP.equals, malGoods.getId());
+        QFilter qFilter = new QFilter("mallgoods", QCP.equals, malGoods.getId());
         if (null != timeFilter) {
             qFilter.and(new QFilter("modifytime", QCP.large_equals, timeFilter));
         }
@@ -121,11 +120,10 @@ public class GetMalQuoteTrendPriceService implements IGetMalTrendPriceService {
         DynamicObjectCollection firstGoodsPrice = null;
         List<BigDecimal> historyQuotePriceList = new ArrayList<BigDecimal>();
         List<Date> dateList = new ArrayList<Date>();
-        QFilter qFilter = null;
         // A pool id of 0 still filters goodspool = 0 here, unlike the fallback query below, which
         // skips the pool filter for 0.
         long prodPoolId = malGoods.getGoodsInfo().getProdPoolId();
-        qFilter = new QFilter("entryentity.goods", QCP.equals, malGoods.getId());
+        QFilter qFilter = new QFilter("entryentity.goods", QCP.equals, malGoods.getId());
         qFilter.and(new QFilter("goodspool", QCP.equals, prodPoolId));
         if (null != timeFilter) {
             qFilter.and(new QFilter("adjustdate", QCP.large_equals, timeFilter));

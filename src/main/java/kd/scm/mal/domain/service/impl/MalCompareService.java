@@ -390,7 +390,6 @@ public class MalCompareService implements IMalCompareService {
         DynamicObjectCollection comparePrices = QueryServiceHelper.query(MAL_COMPAREPRICE, selectors, compareFilter.toArray());
         List<ComparePriceInfo> infoList = new ArrayList<>(1024);
         for (DynamicObject row : comparePrices) {
-            Long id = row.getLong("id");
             ComparePriceInfo info = new ComparePriceInfo();
             info.setCompareDate(row.getDate("createtime"));
             info.setCompareOrg(row.getLong("org"));
@@ -470,7 +469,7 @@ public class MalCompareService implements IMalCompareService {
         compareFilter.and(new QFilter("entryentity.isadd", "=", Boolean.TRUE));
         // Rows are ordered by createtime ascending. In the map below, a later record overwrites an
         // earlier one, so each goods maps to its newest matching record.
-        DynamicObjectCollection comparePrices = QueryServiceHelper.query("mal_compareprice", "createtime,id,entryentity.goods", compareFilter.toArray(), "createtime asc");
+        DynamicObjectCollection comparePrices = QueryServiceHelper.query(MAL_COMPAREPRICE, "createtime,id,entryentity.goods", compareFilter.toArray(), "createtime asc");
         Map<Long, Long> goodsId_compareIdMap = new HashMap<>(1024);
         Set<Long> newCompareIds = new HashSet<>(1024);
         for (DynamicObject row : comparePrices) {
@@ -488,7 +487,7 @@ public class MalCompareService implements IMalCompareService {
                     "creator,creator.name,createtime,org,entryentity.goods.unit,entryentity.goods.source,entryentity.goods," +
                     "entryentity.goods.model,entryentity.goods.number,entryentity.goods.thumbnail,entryentity.supplier," +
                     "entryentity.ladderprice,entryentity.price,id";
-            comparePrices = QueryServiceHelper.query("mal_compareprice", selectors, compareFilter.toArray());
+            comparePrices = QueryServiceHelper.query(MAL_COMPAREPRICE, selectors, compareFilter.toArray());
             for (DynamicObject row : comparePrices) {
                 Long id = row.getLong("id");
                 ComparePriceInfo info = new ComparePriceInfo();
@@ -684,7 +683,7 @@ public class MalCompareService implements IMalCompareService {
         }
         // All entry rows are rebuilt from the goods list. Any other field on the old rows is lost.
         entryCol.clear();
-        Long selectGoodIds = dataMap.getKey();//选择商品
+        Long selectGoodsId = dataMap.getKey();//选择商品
         for (Long goodsId : goodsIds) {
             DynamicObject row = entryCol.addNew();
             MalGoods malGoods = malGoodsMap.get(goodsId);
@@ -696,9 +695,9 @@ public class MalCompareService implements IMalCompareService {
             row.set("addqty", BigDecimal.ONE);
             row.set("unit_id", malGoods.getUnitId());
             row.set("currency_id", malGoods.getCurrency());
-            // selectGoodIds is unboxed to compare with the primitive, so this is a numeric
+            // selectGoodsId is unboxed to compare with the primitive, so this is a numeric
             // comparison. A null key would throw here.
-            if (selectGoodIds == compareGoodsId || goodsIdSet.contains(compareGoodsId)) {
+            if (selectGoodsId == compareGoodsId || goodsIdSet.contains(compareGoodsId)) {
                 row.set("isadd", Boolean.TRUE);
             } else {
                 row.set("isadd", Boolean.FALSE);
@@ -763,14 +762,13 @@ public class MalCompareService implements IMalCompareService {
     }
 
     private void setComparePriceEntryInfo(DynamicObject comparePrice, Long goodsId, Long opUserId, Long orgId, List<Map<String, Object>> shots) {
-        BigDecimal one = BigDecimal.ONE;
         QFilter filter = new QFilter ("opuser", "=", opUserId);
         DynamicObjectCollection malCompareRecordDynCol = QueryServiceHelper.query ("mal_compare_record", "id,goods.id,goods.number,goods.supplier.id,goods.unit.id,goods.curr.id,goods.source", filter.toArray());
         // 初始化商品
         List<MalMatGoodsInitParam> malMatGoodsInitParams = new ArrayList<> (1024);
         for (DynamicObject info : malCompareRecordDynCol) {
             // Every goods is priced for a quantity of one in the given org.
-            MalMatGoodsInitParam param = MalMatGoodsInitParam.buildGeneralParam(info.getLong("goods.id"), info.getString("goods.source"), one, null, orgId);
+            MalMatGoodsInitParam param = MalMatGoodsInitParam.buildGeneralParam(info.getLong("goods.id"), info.getString("goods.source"), BigDecimal.ONE, null, orgId);
             malMatGoodsInitParams.add(param);
         }
         Map<Long, MalGoods> malGoodsMap =  MalGoods.batchInstance(malMatGoodsInitParams, false, false);
@@ -810,7 +808,7 @@ public class MalCompareService implements IMalCompareService {
             DynamicObject row = entryCol.addNew();
             row.set("goods_id", info.getLong("goods.id"));
             row.set("supplier_id", info.getLong("goods.supplier.id"));
-            row.set("addqty", one);
+            row.set("addqty", BigDecimal.ONE);
             row.set("unit_id", info.getLong("goods.unit.id"));
             row.set("currency_id", info.getLong("goods.curr.id"));
             // A row is isadd if it is the goods being added or was already added before.
