@@ -194,9 +194,9 @@ public class MalCgSubmitOrderServiceImpl extends MalGenericEcSubmitOrderServiceI
 			entryDyo.set("taxamount", sku.getTax().multiply(sku.getQty()));
 			entryDyo.set("nakedamount", sku.getPrice().multiply(sku.getQty()));
 		}
-		DynamicObject[] sevedSnOrderDyns = (DynamicObject[]) SRMStoreDataTraceHelper.saveStoreData(new DynamicObject[]{ecOrderDyn});
+		DynamicObject[] savedOrderDyns = (DynamicObject[]) SRMStoreDataTraceHelper.saveStoreData(new DynamicObject[]{ecOrderDyn});
 		// Exactly one object is saved, so the first element of the returned array is that order.
-		return sevedSnOrderDyns[0];
+		return savedOrderDyns[0];
 	}
 
 	@Override

@@ -186,9 +186,9 @@ public class MalDlSubmitOrderServiceImpl extends MalGenericEcSubmitOrderServiceI
 		}
 
 		// The save receives a single-element array and the first saved object is returned.
-		DynamicObject[] sevedSnOrderDyns = (DynamicObject[]) SRMStoreDataTraceHelper.saveStoreData(new DynamicObject[] { ecOrderDyn });
+		DynamicObject[] savedOrderDyns = (DynamicObject[]) SRMStoreDataTraceHelper.saveStoreData(new DynamicObject[] { ecOrderDyn });
 
-		return sevedSnOrderDyns[0];
+		return savedOrderDyns[0];
 	}
 
 	@Override

@@ -194,11 +194,11 @@ public class MalFreightServiceImpl implements MalFreightService {
 
         // The map keys are not used. The supplier is read from each scheme row, and schemes for
         // suppliers not in this order are skipped.
-        Map<Object, DynamicObject> suppliperIdToFreightDynMap = getObjectDynamicObjectMap(new HashSet<>(supplierIdToTotalAmountMap.keySet()));
+        Map<Object, DynamicObject> freightSchemeMap = getFreightSchemeMap(new HashSet<>(supplierIdToTotalAmountMap.keySet()));
 
-        for (Map.Entry<Object, DynamicObject> suppliperIdToFreightDynEntry : suppliperIdToFreightDynMap.entrySet()) {
+        for (Map.Entry<Object, DynamicObject> freightSchemeEntry : freightSchemeMap.entrySet()) {
 
-            DynamicObject freightDyn = suppliperIdToFreightDynEntry.getValue();
+            DynamicObject freightDyn = freightSchemeEntry.getValue();
             Long supplierId = freightDyn.getLong("supplier.id");
             MalFreightInfo malFreightInfo = res.get(supplierId);
             if (malFreightInfo == null) {
@@ -429,12 +429,10 @@ public class MalFreightServiceImpl implements MalFreightService {
      * @param supplierIdSet
      * @return
      */
-    private Map<Object, DynamicObject> getObjectDynamicObjectMap(Set<Long> supplierIdSet) {
+    private Map<Object, DynamicObject> getFreightSchemeMap(Set<Long> supplierIdSet) {
         QFilter freightFilter = new QFilter("supplier", "in", supplierIdSet);
         String freightFields = "supplier.id,national,basefreight,entryentity.longnumber,entryentity.price,entryentity.freight";
-        Map<Object, DynamicObject> suppliperIdToFreightDynMap =
-                BusinessDataServiceHelper.loadFromCache("ent_freightscheme", freightFields, new QFilter[]{freightFilter}, "entryentity.longnumber desc");
-        return suppliperIdToFreightDynMap;
+        return BusinessDataServiceHelper.loadFromCache("ent_freightscheme", freightFields, new QFilter[]{freightFilter}, "entryentity.longnumber desc");
     }
 
     /**

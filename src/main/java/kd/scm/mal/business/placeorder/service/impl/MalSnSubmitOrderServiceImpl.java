@@ -261,8 +261,8 @@ public class MalSnSubmitOrderServiceImpl extends MalGenericEcSubmitOrderServiceI
             entryDyo.set("nakedamount", sku.getPrice().multiply(sku.getQty()));
         }
         // Only one order is saved, so the first returned element is the stored record.
-        DynamicObject[] sevedSnOrderDyns = (DynamicObject[]) SRMStoreDataTraceHelper.saveStoreData(new DynamicObject[]{snOrderDyn});
-        return sevedSnOrderDyns[0];
+        DynamicObject[] savedOrderDyns = (DynamicObject[]) SRMStoreDataTraceHelper.saveStoreData(new DynamicObject[]{snOrderDyn});
+        return savedOrderDyns[0];
     }
 
     @Override

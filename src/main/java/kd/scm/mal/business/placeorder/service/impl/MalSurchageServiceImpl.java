@@ -76,7 +76,7 @@ public class MalSurchageServiceImpl implements MalSurchargeService {
             Map<Object, DynamicObject> surchargeDynMap = BusinessDataServiceHelper.loadFromCache(allSurchargeIdSet
                     .toArray(), "ent_surcharge");
             for (Map.Entry<Long, List<Long>> goodsIdToSurchargeIdsEntry : goodsIdToSurchargeIdsMap.entrySet()) {
-                BigDecimal qty = (BigDecimal) malSurchargeParam.getGoodsIdToQtyMap().get(goodsIdToSurchargeIdsEntry.getKey());
+                BigDecimal qty = malSurchargeParam.getGoodsIdToQtyMap().get(goodsIdToSurchargeIdsEntry.getKey());
                 // Goods returned by the query but absent from the quantity map are skipped.
                 if (qty == null) {
                     continue;
@@ -108,7 +108,7 @@ public class MalSurchageServiceImpl implements MalSurchargeService {
                         res.addGoodsIdToExtAmount(goodsIdToSurchargeIdsEntry.getKey(), malSurchargeInfo);
                         // 计算供应商总附加费
                         Long supplierId = goodsIdToSupplierIdMap.get(goodsIdToSurchargeIdsEntry.getKey());
-                        BigDecimal supExtAmount = (BigDecimal) res.getSupplierIdToExtAmountMap().
+                        BigDecimal supExtAmount = res.getSupplierIdToExtAmountMap().
                                 getOrDefault(supplierId, BigDecimal.ZERO);
                         supExtAmount = supExtAmount.add(actualCost);
                         res.getSupplierIdToExtAmountMap().put(supplierId, supExtAmount);

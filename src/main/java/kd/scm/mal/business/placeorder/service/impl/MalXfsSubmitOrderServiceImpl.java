@@ -192,8 +192,8 @@ public class MalXfsSubmitOrderServiceImpl extends MalGenericEcSubmitOrderService
 		}
 		
 		// The order is saved as a one-element batch, and the first saved object is returned.
-		DynamicObject[] sevedSnOrderDyns = (DynamicObject[]) SRMStoreDataTraceHelper.saveStoreData(new DynamicObject[] { ecOrderDyn });
-		return sevedSnOrderDyns[0];
+		DynamicObject[] savedOrderDyns = (DynamicObject[]) SRMStoreDataTraceHelper.saveStoreData(new DynamicObject[] { ecOrderDyn });
+		return savedOrderDyns[0];
 	}
 	
 	@Override

@@ -262,8 +262,8 @@ public class MalXySubmitOrderServiceImpl extends MalGenericEcSubmitOrderServiceI
 			entryDyo.set("nakedamount", sku.getPrice());
 		}
 		
-		DynamicObject[] sevedSnOrderDyns = (DynamicObject[]) SRMStoreDataTraceHelper.saveStoreData(new DynamicObject[] { ecOrderDyn });
-		return sevedSnOrderDyns[0];
+		DynamicObject[] savedOrderDyns = (DynamicObject[]) SRMStoreDataTraceHelper.saveStoreData(new DynamicObject[] { ecOrderDyn });
+		return savedOrderDyns[0];
 	}
 
 	@Override

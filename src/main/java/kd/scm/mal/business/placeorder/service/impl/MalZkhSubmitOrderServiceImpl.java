@@ -349,8 +349,8 @@ public class MalZkhSubmitOrderServiceImpl extends MalGenericEcSubmitOrderService
 			entryDyo.set("nakedamount", sku.getPrice().multiply(sku.getQty()));
 		}
 		// Saves only this one order, so the single saved object is at index 0.
-		DynamicObject[] sevedSnOrderDyns = (DynamicObject[]) SRMStoreDataTraceHelper.saveStoreData(new DynamicObject[]{ecOrderDyn});
-		return sevedSnOrderDyns[0];
+		DynamicObject[] savedOrderDyns = (DynamicObject[]) SRMStoreDataTraceHelper.saveStoreData(new DynamicObject[]{ecOrderDyn});
+		return savedOrderDyns[0];
 	}
 
 	@Override
