@@ -92,13 +92,12 @@ public class MalBusinessFactory {
 	 * @param <T>          返回对应的Service
 	 * @return
 	 */
-	@SuppressWarnings("unchecked")
 	public static <T> T serviceOf(Class<T> serviceClass, String key) {
 		try {
 			// Resolves an implementation by key through the extension factory instead of the
 			// static map. Any exception is swallowed and turned into a null return, so callers
 			// must check for null.
-			return (T) ScmExtensionFactory.getExtensionFacotry(serviceClass).getExtension(key);
+			return ScmExtensionFactory.getExtensionFacotry(serviceClass).getExtension(key);
 		} catch (Exception e) {
 			log.error("获取服务实现失败：" + e.getMessage() + System.lineSeparator() + ExceptionUtil.getStackTrace(e));
 		}
@@ -112,12 +111,11 @@ public class MalBusinessFactory {
 	 * @param <T>          返回对应的Service
 	 * @return
 	 */
-	@SuppressWarnings("unchecked")
 	public static <T> T defaultExtensionServiceOf(Class<T> serviceClass) {
 		try {
 			// Same as the keyed lookup but asks for the default extension; failure also yields
 			// null, not an exception.
-			return (T) ScmExtensionFactory.getExtensionFacotry(serviceClass).getDefaultExtension();
+			return ScmExtensionFactory.getExtensionFacotry(serviceClass).getDefaultExtension();
 		} catch (Exception e) {
 			log.error("获取服务实现失败：" + e.getMessage() + System.lineSeparator() + ExceptionUtil.getStackTrace(e));
 		}

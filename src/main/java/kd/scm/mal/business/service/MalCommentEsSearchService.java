@@ -80,8 +80,8 @@ public class MalCommentEsSearchService {
             OperateOption option = OperateOption.create();
             option.setVariableValue("ishasright", String.valueOf(true));
             option.setVariableValue("isStrict", String.valueOf(false));
-            OperationResult initMapping = OperationServiceHelper.executeOperate("enable", "pbd_data_sync_trigger", new Object[]{1708083324615964672L}, option);
-            CommonUtil.check(initMapping);
+            OperationResult enableTrigger = OperationServiceHelper.executeOperate("enable", "pbd_data_sync_trigger", new Object[]{1708083324615964672L}, option);
+            CommonUtil.check(enableTrigger);
         }
     }
 

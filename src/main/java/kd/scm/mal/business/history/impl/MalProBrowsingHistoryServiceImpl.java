@@ -131,8 +131,7 @@ public class MalProBrowsingHistoryServiceImpl implements MalProBrowsingHistorySe
 				select, new QFilter[] { filters });
 		// Ceiling of count / 1000, for example 2500 rows gives 3 batches and 0 rows gives 0.
 		int totalCount = col.get(0).getInt("ids");
-		int times = totalCount % 1000 > 0 ? (totalCount / 1000) + 1 : totalCount / 1000;
-		return times;
+		return totalCount % 1000 > 0 ? (totalCount / 1000) + 1 : totalCount / 1000;
 	}
 
 	@Override

@@ -117,7 +117,7 @@ public class MalJdProductServiceImpl implements MalProductService {
                 Parser.toLong(malGoodsInfo.getShippingAddress()), malGoodsInfo.getProductSource());
         String res = StringUtils.join(ecAddressNumberArr, SPLIT);
         log.info("getEcAddressNumber.res:" + res);
-        return StringUtils.join(ecAddressNumberArr, SPLIT);
+        return res;
     }
 
 

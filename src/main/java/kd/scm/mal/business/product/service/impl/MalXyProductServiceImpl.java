@@ -97,7 +97,7 @@ public class MalXyProductServiceImpl implements MalProductService{
      */
     private String getGurantee(MalGoodsInfo malGoodsInfo){
         // 重写售后服务
-        String shouhou = "<div>"
+        return "<div>"
                 + "具体售后信息见西域商品页面"
                 + "</div>"
                 + "<div>"
@@ -107,7 +107,6 @@ public class MalXyProductServiceImpl implements MalProductService{
                 + StringEscapeUtils.escapeHtml4(malGoodsInfo.getProductName())
                 + "</a>"
                 + "</div>";
-        return shouhou;
     }
 
     @Override
