@@ -152,7 +152,7 @@ final class GatewayOrders {
         JSONArray res = new JSONArray();
         JSONArray lines = order.getJSONArray("lines");
         for (int i = 0; i < lines.size(); i++) {
-            JSONObject line = (JSONObject) lines.getJSONObject(i).clone();
+            JSONObject line = lines.getJSONObject(i).clone();
             line.put("unitTax", line.getBigDecimal("price").subtract(line.getBigDecimal("nakedPrice")));
             line.put("tax", line.getBigDecimal("amount").subtract(line.getBigDecimal("nakedAmount")));
             line.put("rate", line.getBigDecimal("taxRate").divide(HUNDRED));
